@@ -1,0 +1,230 @@
+package info.selmevia.android.TrafficIndicator;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Scanner;
+
+/**
+ * Runs the system netstat command and parses its text output.
+ */
+public class NetstatReader
+{
+    /**
+     * "-n" keeps addresses numeric and "-W" asks for wide output. The parser takes the last three
+     * columns of each line.
+     */
+    public static final String[] NETSTAT_COMMAND = { "netstat", "-n", "-W" };
+    /**
+     * Set by countConnections and readConnections. It keeps its previous value if a run fails.
+     */
+    public static int connectionCount = 0;
+
+    /**
+     * Checks only the first output line. It returns true for a header containing "Address" or
+     * "connect", a known state name, or "UNKNOWN". Empty output or any failure returns false.
+     */
+    public static boolean hasConnectionStates()
+    {
+        InputStream in = null;
+        Scanner scanner = null;
+
+        try
+        {
+            Process process = Runtime.getRuntime().exec(NETSTAT_COMMAND);
+            in = process.getInputStream();
+            scanner = new Scanner(in);
+            scanner.useDelimiter("\n");
+
+            StringBuffer sb = new StringBuffer();
+            if (scanner.hasNext()) {
+                String serviceLine = scanner.next();
+                sb.append(serviceLine);
+                if (serviceLine.contains("Address") || serviceLine.contains("connect")) {
+                    return true;
+                }
+            } else {
+                sb.append("");
+            }
+
+            if (sb.toString().contains("ESTABLISHED")
+                    || sb.toString().contains("SYN_SENT")
+                    || sb.toString().contains("SYN_RECV")
+                    || sb.toString().contains("FIN_WAIT1")
+                    || sb.toString().contains("FIN_WAIT2")
+                    || sb.toString().contains("TIME_WAIT")
+                    || sb.toString().contains("CLOSED")
+                    || sb.toString().contains("CLOSE_WAIT")
+                    || sb.toString().contains("LAST_ACK")
+                    || sb.toString().contains("LISTEN"))
+            {
+                return true;
+            }
+
+            if (sb.toString().contains("UNKNOWN")) {
+                return true;
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        catch (Error e)
+        {
+            e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (in != null)
+                    in.close();
+                if (scanner != null)
+                    scanner.close();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    public static int countConnections()
+    {
+        InputStream in = null;
+        Scanner scanner = null;
+        int count = 0;
+
+        try
+        {
+            Process process = Runtime.getRuntime().exec(NETSTAT_COMMAND);
+            in = process.getInputStream();
+            scanner = new Scanner(in);
+            scanner.useDelimiter("\n");
+
+            // Output sections are skipped by their header lines. Counting stops at the "Active
+            // UNIX" section.
+            String skipCommand = "UNIX";
+            while (scanner.hasNext())
+            {
+                String serviceLine = scanner.next();
+                if (serviceLine.contains("Address")
+                        || serviceLine.contains("Active Internet"))
+                    continue;
+                else if (serviceLine.contains("Active " + skipCommand)) // stop at the UNIX domain socket section
+                {
+                    break;
+                }
+
+                count++;
+            }
+
+            connectionCount = count;
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        catch (Error e)
+        {
+            e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (in != null)
+                    in.close();
+                if (scanner != null)
+                    scanner.close();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Never returns null. Any exception ends parsing, and the entries read so far are returned.
+     */
+    public static ArrayList<NetConnection> readConnections()
+    {
+        ArrayList<NetConnection> netstats = new ArrayList<NetConnection>();
+        InputStream in = null;
+        Scanner scanner = null;
+
+        try
+        {
+            Process process = Runtime.getRuntime().exec(NETSTAT_COMMAND);
+            in = process.getInputStream();
+            scanner = new Scanner(in);
+            scanner.useDelimiter("\n");
+
+            String serviceLine;
+            String skipCommand = "UNIX";
+
+            while (scanner.hasNext())
+            {
+                serviceLine = scanner.next();
+                serviceLine = serviceLine.trim();
+                if (serviceLine.contains("Address") ||
+                        serviceLine.contains("Active Internet"))
+                    continue;
+                else if (serviceLine.contains("Active " + skipCommand)) // stop at the UNIX domain socket section
+                {
+                    break;
+                }
+
+                String[] aLine = serviceLine.split(" +");
+                String proto = aLine[0];
+
+                String localAddr = aLine[aLine.length - 3];
+                String foreignAddr = aLine[aLine.length - 2];
+                String state = aLine[aLine.length - 1];
+
+                NetConnection anItem = new NetConnection();
+                anItem.protocol = proto;
+                anItem.localAddress = localAddr;
+                anItem.remoteAddress = foreignAddr;
+                anItem.state = state;
+
+                // split the remote address into ip and ":port"
+                int lastCol = foreignAddr.lastIndexOf(":");
+                String ipOnly = anItem.remoteAddress.substring(0, lastCol);
+                String portOnly = anItem.remoteAddress.substring(lastCol);
+
+                anItem.remoteIp = ipOnly;
+                anItem.portSuffix = portOnly;
+
+                netstats.add(anItem);
+            }
+
+            connectionCount = netstats.size();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        catch (Error e)
+        {
+            e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (in != null)
+                    in.close();
+                if (scanner != null)
+                    scanner.close();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+        return netstats;
+    }
+}

@@ -1,0 +1,9 @@
+package info.selmevia.android.TrafficIndicator;
+
+/**
+ * Has no members, and the public constructor still allows instances.
+ */
+public final class Utils {
+
+    public Utils() {}
+}
