@@ -33,7 +33,7 @@ public class AgeActivity extends AppCompatActivity {
                 // either way.
                 AgeActivity.this.finishAffinity();
                 try {
-                    TrafficMonitorService.setIndicatorActive(false, AgeActivity.this);
+                    TrafficMonitorService.showIndicator(false, AgeActivity.this);
                     TrafficMonitorService.stopMonitorThread();
                     TrafficMonitorService.stopIndicatorService(AgeActivity.this);
                     TrafficMonitorService.cancelQualityNotification(AgeActivity.this);

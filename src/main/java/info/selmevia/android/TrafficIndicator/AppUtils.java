@@ -712,6 +712,10 @@ public class AppUtils {
         }
     }
 
+    public static boolean isAndroid6OrLater() {
+        return Build.VERSION.SDK_INT >= 23;
+    }
+
     public static boolean isAndroid10OrLater() {
         return Build.VERSION.SDK_INT >= 29;
     }
@@ -2284,6 +2288,13 @@ public class AppUtils {
         }
 
         return "";
+    }
+
+    /**
+     * Drops the cached PackageManager; the next use looks it up again.
+     */
+    public static void releaseResources(Context context) {
+        packageManager = null;
     }
 
     public static String getDefaultChannelId() {

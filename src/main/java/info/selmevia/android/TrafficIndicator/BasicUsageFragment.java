@@ -66,7 +66,7 @@ public class BasicUsageFragment extends Fragment {
                 if (packageInfo.versionName == null)
                     continue;
 
-                AppEntry app = AppUtils.findAppEntry(context, packageInfo.packageName);
+                AppEntry app = AppUtils.createAppEntry(context, packageInfo.packageName);
 
                 if (app != null) {
                     // Only the byte counts of this object decide the result.
@@ -123,7 +123,7 @@ public class BasicUsageFragment extends Fragment {
             if (packageInfo.versionName == null && (forceIncludeAll == false))
                 continue;
 
-            AppEntry app = AppUtils.getAppEntry(context, packageInfo.packageName);
+            AppEntry app = AppUtils.getAppInfoEntry(context, packageInfo.packageName);
 
             if (app != null) {
                 InterfaceStats stats = new InterfaceStats();
@@ -237,7 +237,7 @@ public class BasicUsageFragment extends Fragment {
                             final String appId = app.protocol;
                             int id = menuItem.getItemId();
                             if (id == R.id.action_app_info) {
-                                    AppUtils.openAppInfo(context, appId);
+                                    AppUtils.openAppDetailsSettings(context, appId);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -272,26 +272,11 @@ public class BasicUsageFragment extends Fragment {
         }
 
         /**
-         * Uses the largest binary unit the value reaches, reading txBytes. For example, 1536 shows
+         * Uses the largest binary unit the value reaches, reading rxBytes. For example, 1536 shows
          * "2KB" and 1572864 shows "1.5MB". GB and MB get one decimal, KB and B none. formatSizeTx
-         * uses the same thresholds on rxBytes.
+         * uses the same thresholds on txBytes.
          */
         private String formatSizeRx(InterfaceStats item) {
-            String result;
-
-            if (item.txBytes >= 1024 * 1024 * 1024)
-                result = String.format("%.1fGB", item.txBytes / 1024.0 / 1024.0 / 1024.0);
-            else if (item.txBytes >= 1024 * 1024)
-                result = String.format("%.1fMB", item.txBytes / 1024.0 / 1024.0);
-            else if (item.txBytes >= 1024)
-                result = String.format("%.0fKB", item.txBytes / 1024.0);
-            else
-                result = String.format("%.0fB", (double)item.txBytes);
-
-            return result;
-        }
-
-        private String formatSizeTx(InterfaceStats item) {
             String result;
 
             if (item.rxBytes >= 1024 * 1024 * 1024)
@@ -302,6 +287,21 @@ public class BasicUsageFragment extends Fragment {
                 result = String.format("%.0fKB", item.rxBytes / 1024.0);
             else
                 result = String.format("%.0fB", (double)item.rxBytes);
+
+            return result;
+        }
+
+        private String formatSizeTx(InterfaceStats item) {
+            String result;
+
+            if (item.txBytes >= 1024 * 1024 * 1024)
+                result = String.format("%.1fGB", item.txBytes / 1024.0 / 1024.0 / 1024.0);
+            else if (item.txBytes >= 1024 * 1024)
+                result = String.format("%.1fMB", item.txBytes / 1024.0 / 1024.0);
+            else if (item.txBytes >= 1024)
+                result = String.format("%.0fKB", item.txBytes / 1024.0);
+            else
+                result = String.format("%.0fB", (double)item.txBytes);
 
             return result;
         }

@@ -19,7 +19,7 @@ public class BootReceiver extends BroadcastReceiver {
             this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
             boolean indicatorActive = this.prefs.getBoolean("indicator", false);
             boolean bStartOnBoot = this.prefs.getBoolean("bstartonboot", true);
-            if (!TrafficMonitorService.canDrawOverlays(context)) {
+            if (!AppUtils.canDrawOverlays(context)) {
                 TrafficMonitorService.showPermissionNotification(context, true);
                 return;
             } else if (bStartOnBoot) {

@@ -255,7 +255,7 @@ public class ConfigBackup {
 
 
     private static void exportConfigToSdcard(Context context) {
-        if (AppUtils.isExternalStorageWritable(true)) {
+        if (AppUtils.ensureNetmonDir(true)) {
             boolean r = exportPrefsToSdcard(context);
             // A false result shows no message. Only a missing or unwritable card gets a toast.
             if (r) {
@@ -323,7 +323,7 @@ public class ConfigBackup {
 
         // The indicator is turned off and its notification cancelled before the monitor thread and
         // service are stopped.
-        TrafficMonitorService.setIndicatorActive(false, context);
+        TrafficMonitorService.showIndicator(false, context);
         TrafficMonitorService.cancelQualityNotification(context);
         TrafficMonitorService.stopMonitorThread();
         TrafficMonitorService.stopIndicatorService(context);

@@ -243,12 +243,12 @@ public class GDPRAppCompatActivity extends AppCompatActivity implements GDPR.IGD
         }
 
         if (TrafficMonitorService.outsideEea && TrafficMonitorService.isLongPeriodEnabled2()) {
-            isAdAllowed = UsageChecker.hasUsageAccess();
+            isAdAllowed = AppUtils.hasUsageStatsPermission(ctx);
         }
 
         if (!TrafficMonitorService.outsideEea && !ConsentManager.consentGranted) {
             if (TrafficMonitorService.isLongPeriodEnabled()) {
-                isAdAllowed = UsageChecker.hasUsageAccess();
+                isAdAllowed = AppUtils.hasUsageStatsPermission(ctx);
             }
         }
 

@@ -52,7 +52,7 @@ public class InterfaceAddressActivity extends AppCompatActivity {
         startLoading();
     }
     
-    private void loadInterfaces() {
+    static void loadInterfaces(Context context, List<NetworkInterfaceInfo> interfaces) {
         try {
         	interfaces.clear();
     		List<NetworkInterface> intfList = Collections.list(NetworkInterface.getNetworkInterfaces());
@@ -63,7 +63,7 @@ public class InterfaceAddressActivity extends AppCompatActivity {
                 boolean isWifi = ifName.startsWith("wlan");
 
                 if (isWifi) {
-                    TrafficMonitorService.wifiDetected = true;
+                    TrafficMonitorService.wifiInterfaceFound = true;
                 }
     			
     			// Label precedence: loopback, virtual, point-to-point, then vpn and wifi by name
@@ -71,15 +71,15 @@ public class InterfaceAddressActivity extends AppCompatActivity {
     			// than vpn. Only the "wifi" label is highlighted in getView.
     			String loText = "";
     			if(intf.isLoopback()) {
-    				loText = getString(R.string.intf_loopback);
+    				loText = context.getString(R.string.intf_loopback);
     			}
     			else {
     				if(intf.isVirtual()) {
-    					loText = getString(R.string.intf_virtual);
+    					loText = context.getString(R.string.intf_virtual);
     				}
     				else {
 	    				if(intf.isPointToPoint()) {
-	    					loText = getString(R.string.intf_p2p);
+	    					loText = context.getString(R.string.intf_p2p);
 	    				}
 	    				else {
 	    					if(isVpn) {
@@ -95,7 +95,7 @@ public class InterfaceAddressActivity extends AppCompatActivity {
     			boolean isUp = intf.isUp();
     			String statusText = "";
     			if(isUp) {
-    				statusText = getString(R.string.up);
+    				statusText = context.getString(R.string.up);
     			}
     			
     			String ip = "";
@@ -176,7 +176,7 @@ public class InterfaceAddressActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             public void run() {
             	refreshing = true;
-            	loadInterfaces();
+            	loadInterfaces(activityContext, interfaces);
             	uiHandler.sendEmptyMessage(0);
             }
         }).start();
@@ -197,7 +197,7 @@ public class InterfaceAddressActivity extends AppCompatActivity {
     	emptyTextView = findViewById(R.id.emptyView);
     	interfaceList = findViewById(R.id.lvInterface);
     	interfaceList.setEmptyView(emptyTextView);
-    	adapter = new AddressListAdapter(activityContext, R.layout.interface_list_address_row);
+    	adapter = new AddressListAdapter(activityContext, R.layout.interface_list_address_row, interfaces, highlightWifi);
         interfaceList.setAdapter(adapter);
     }
     
@@ -223,15 +223,19 @@ public class InterfaceAddressActivity extends AppCompatActivity {
     /**
      * The adapter reads the activity's interfaces list directly, not a copy.
      */
-    class AddressListAdapter extends ArrayAdapter<NetworkInterfaceInfo> {
+    static class AddressListAdapter extends ArrayAdapter<NetworkInterfaceInfo> {
     	
     	Context context;
         int layoutResourceId;
+        List<NetworkInterfaceInfo> interfaces;
+        boolean highlightWifi;
 
-    	public AddressListAdapter(Context context, int layoutResourceId) {
+    	public AddressListAdapter(Context context, int layoutResourceId, List<NetworkInterfaceInfo> interfaces, boolean highlightWifi) {
             super(context, layoutResourceId, interfaces);
             this.context = context;
             this.layoutResourceId = layoutResourceId;
+            this.interfaces = interfaces;
+            this.highlightWifi = highlightWifi;
     	}
      
     	@Override
@@ -327,7 +331,7 @@ public class InterfaceAddressActivity extends AppCompatActivity {
     /**
      * Returns "" when the interface or its display name is null.
      */
-    public String getDisplayNameOf(NetworkInterface networkInterface) {
+    public static String getDisplayNameOf(NetworkInterface networkInterface) {
     	String out = "";
 		try {
     	    if(networkInterface != null) {

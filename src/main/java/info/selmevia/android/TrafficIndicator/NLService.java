@@ -63,7 +63,7 @@ public class NLService extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn) {
         // Channel ids and timed snoozing need Android 8 (API 26), so older devices ignore posts
         // entirely.
-        if (AppUtils.isOreoOrNewer()) {
+        if (AppUtils.isAPI26()) {
             handleNotification(sbn);
         }
     }
@@ -121,7 +121,7 @@ public class NLService extends NotificationListenerService {
     
     public static void restartNotificationService(Context context) {
         try {
-            if (AppUtils.isOreoOrNewer() && context != null) {
+            if (AppUtils.isAPI26() && context != null) {
                 Log.d("netmon", "*** NLService restartNotificationService4Android8() called");
 
                 ComponentName cmpname = new ComponentName(context, NLService.class);
@@ -160,7 +160,7 @@ public class NLService extends NotificationListenerService {
     }
 
     private void scanActiveNotifications() {
-        if (AppUtils.isOreoOrNewer()) {
+        if (AppUtils.isAPI26()) {
             try {
                 // handleNotification catches its own exceptions, so the outer catch only ends the
                 // scan when fetching the list fails.

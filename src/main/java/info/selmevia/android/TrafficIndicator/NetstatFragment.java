@@ -82,7 +82,7 @@ public class NetstatFragment extends Fragment
      * thread that calls this. The lock covers only starting that thread, not the lookups.
      */
     synchronized private void resolveHostNames() {
-        if (TrafficMonitorService.hostLookupEnabled) {
+        if (TrafficMonitorService.lookupHostnames) {
             try {
                 Thread lookupThread = new Thread() {
                     @Override

@@ -142,7 +142,7 @@ public class NetworkActivity extends AppCompatActivity {
         if (!showUsageTab) {
             showUsageTab = BasicUsageFragment.hasTrafficData(context);
         }
-        if (AppUtils.isOreoOrNewer()) {
+        if (AppUtils.isAPI26()) {
             showUsageTab = false;
         }
         

@@ -323,8 +323,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             return;
         }
         try {
-            TrafficMonitorService.recreateIndicatorViews(pContext);
-            TrafficMonitorService.applyIndicatorLayout(pContext);
+            TrafficMonitorService.rebuildOverlay(pContext);
+            TrafficMonitorService.refreshOverlay(pContext);
             TrafficMonitorService.updateTextColors();
         }
         catch (Exception ex) {
@@ -466,7 +466,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         // and indicator rebuild below require it.
         updateNetworkInfo(pContext);
 
-        if (!TrafficMonitorService.canDrawOverlays(pContext)) {
+        if (!AppUtils.canDrawOverlays(pContext)) {
             return;
         }
 

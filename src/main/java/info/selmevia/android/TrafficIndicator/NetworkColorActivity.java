@@ -180,7 +180,7 @@ public class NetworkColorActivity extends AppCompatActivity {
      * Maps the text color index to an ARGB int. Index 6 builds the color from the custom red,
      * green and blue values. Any index outside 1–6 returns 0, which is fully transparent black.
      */
-    private int getTextColorValue() {
+    static int getTextColorValue() {
         int textColor = 0;
 
         if (TrafficMonitorService.textColorIndex == 1) {// white
@@ -475,13 +475,13 @@ public class NetworkColorActivity extends AppCompatActivity {
 
         TrafficMonitorService.updateTextColors();
 
-        TrafficMonitorService.appInForeground = false;
+        TrafficMonitorService.foregroundVisible = false;
     }
 
     @Override
     protected void onResume(){
         // The foreground flag is set before super.onResume().
-        TrafficMonitorService.appInForeground = true;
+        TrafficMonitorService.foregroundVisible = true;
 
         super.onResume();
     }

@@ -51,7 +51,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
 						TrafficMonitorService.indicatorEnabled);
 				editor.commit();
 
-				TrafficMonitorService.setIndicatorActive(enabled, appContext);
+				TrafficMonitorService.showIndicator(enabled, appContext);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

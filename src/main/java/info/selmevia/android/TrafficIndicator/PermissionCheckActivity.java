@@ -106,7 +106,7 @@ public class PermissionCheckActivity extends GDPRAppCompatActivity {
             permissionItems.add(overlayItem);
 
             // Notification access
-            if (AppUtils.isOreoOrNewer() && showNotificationAccess) {
+            if (AppUtils.isAPI26() && showNotificationAccess) {
                 notificationItem = new PermissionItem();
                 notificationItem.key = "notificationAccess";
                 notificationItem.title = getString(R.string.notification_access);
@@ -130,7 +130,7 @@ public class PermissionCheckActivity extends GDPRAppCompatActivity {
             }
 
             // Location (Wi-Fi SSID)
-            if (AppUtils.isOreoOrNewer()) {
+            if (AppUtils.isAPI26()) {
                 locationItem = new PermissionItem();
                 locationItem.key = "locationAccess";
                 locationItem.title = getString(R.string.wifi_ssid_location_access);
@@ -234,8 +234,8 @@ public class PermissionCheckActivity extends GDPRAppCompatActivity {
                         }
                     }
                     else if (item.key.equals("notificationAccess")) {
-                        NLService.requestNotificationAccess(context);
-                        NLService.onNotificationAccessRequested(getApplicationContext());
+                        NLService.openListenerSettings(context);
+                        NLService.openPermissionCheckWhenEnabled(getApplicationContext());
                     }
                     else if (item.key.equals("usageAccess")) {
                         Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
@@ -347,7 +347,7 @@ public class PermissionCheckActivity extends GDPRAppCompatActivity {
                         }
                     }
                     else if (item.key.equals("notificationAccess")) {
-                        if (NLService.hasNotificationAccess(context) == false) {
+                        if (NLService.isListenerEnabled(context) == false) {
                             return false;
                         }
                     }
@@ -391,7 +391,7 @@ public class PermissionCheckActivity extends GDPRAppCompatActivity {
                     }
                 }
                 else if (item.key.equals("notificationAccess")) {
-                    if (NLService.hasNotificationAccess(context) == false) {
+                    if (NLService.isListenerEnabled(context) == false) {
                         return false;
                     }
                 }
@@ -518,12 +518,12 @@ public class PermissionCheckActivity extends GDPRAppCompatActivity {
                 isGranted = AppUtils.canDrawOverlays(context);
             }
             else if (item.key.equals("notificationAccess")) {
-                isGranted = NLService.hasNotificationAccess(context);
+                isGranted = NLService.isListenerEnabled(context);
             }
             else if (item.key.equals("usageAccess")) {
                 isGranted = AppUtils.hasUsageStatsPermission(context);
                 // Each render also publishes the usage access state to TrafficMonitorService.
-                TrafficMonitorService.usageAccessGranted = isGranted;
+                TrafficMonitorService.usageStatsGranted = isGranted;
             }
             else if (item.key.equals("locationAccess")) {
                 // The granted state here is based on the coarse permission alone.

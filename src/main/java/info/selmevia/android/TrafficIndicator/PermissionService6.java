@@ -28,7 +28,7 @@ public class PermissionService6 extends Service {
     public static Handler handler = new Handler(Looper.getMainLooper()) {
         private void startMonitorIfNeeded() {
             if (appContext != null) {
-                if (TrafficMonitorService.canDrawOverlays(appContext)) {
+                if (AppUtils.canDrawOverlays(appContext)) {
                     TrafficMonitorService.cancelPermissionNotification(appContext);
 
                     Intent i = new Intent();
@@ -129,7 +129,7 @@ public class PermissionService6 extends Service {
         Log.d("netmon", "Permission Service 6 started");
 
         if (AppUtils.isAlwaysTrue()) {
-            if (TrafficMonitorService.canDrawOverlays(appContext) == false) {
+            if (AppUtils.canDrawOverlays(appContext) == false) {
                 startMonitoring();
             }
             else {

@@ -80,7 +80,7 @@ public class PermissionUtils {
     }
 
     /**
-     * Same as checkPermissions, except the fallback dialog opens AppUtils.openPermissionSettings
+     * Same as checkPermissions, except the fallback dialog opens AppUtils.openNotificationSettings
      * instead of the app details screen.
      */
     public static void checkPermissionsWithSettings(final Activity activity, final Runnable success, String message, final int requestCode, final String... permissions)
@@ -158,7 +158,7 @@ public class PermissionUtils {
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
-                            AppUtils.openPermissionSettings(activity);
+                            AppUtils.openNotificationSettings(activity);
                             break;
                     }
                 }

@@ -204,7 +204,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 		prefsLocked = false;
 		requestingPermission = false;
 		visible = false;
-		if (TrafficMonitorService.canDrawOverlays(context)) {
+		if (AppUtils.canDrawOverlays(context)) {
 			((App) this.getApplicationContext()).setStatusActivity(this);
 			if(isMonitorRunning()){
 				// initViews must come before updateControlsEnabled, which dereferences the
@@ -234,7 +234,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 				
 				TrafficMonitorService.rebuildOverlay(context);
 				TrafficMonitorService.refreshOverlay(context);
-				TrafficMonitorService.requestRedraw();
+				TrafficMonitorService.updateTextColors();
 				savePreferences();
 				updateTouchThroughHint();
 			}
@@ -252,7 +252,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 	private void setupBrandWarning () {
 		batteryOk = AppUtils.isSamsungBuild();
 		notifOk = AppUtils.isGoogleBrand();
-		isXiaomi = BrandUtils.isXiaomi(); // xiaomi
+		isXiaomi = AppUtils.isXiaomiOrRedmi(); // xiaomi
 		isHuawei = AppUtils.isHuaweiDevice();
 		xiaomiWarning = AppUtils.isSonyDevice(); // sony
 		
@@ -427,7 +427,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 				savePreferences();
 				TrafficMonitorService.rebuildOverlay(StatusActivity.this);
 				TrafficMonitorService.refreshOverlay(context);
-				TrafficMonitorService.requestRedraw();
+				TrafficMonitorService.updateTextColors();
 				updateControlsEnabled(TrafficMonitorService.indicatorEnabled);
 				updateKitkatWarning();
 			}
@@ -572,7 +572,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 		TrafficMonitorService.neverShowSamsungWarning = getBoolPref("bnevershowsamsunghidenotificationwarning", TrafficMonitorService.neverShowSamsungWarning);
 
 		TrafficMonitorService.corner = getIntPref("corner", TrafficMonitorService.corner);
-		TrafficMonitorService.textColor = getIntPref("textcolor", TrafficMonitorService.textColor);
+		TrafficMonitorService.textColorIndex = getIntPref("textcolor", TrafficMonitorService.textColorIndex);
 		TrafficMonitorService.alpha = getIntPref("alpha", TrafficMonitorService.alpha);
 
 		TrafficMonitorService.indicatorEnabled = getBoolPref("indicator", TrafficMonitorService.indicatorEnabled);
@@ -626,16 +626,16 @@ public class StatusActivity extends GDPRAppCompatActivity {
 		TrafficMonitorService.startOnBoot = getBoolPref("bstartonboot", TrafficMonitorService.startOnBoot);
 		toggleStartOnBoot.setChecked(TrafficMonitorService.startOnBoot);
 		
-		TrafficMonitorService.useNetworkColor = getBoolPref("bnetworkcolor", TrafficMonitorService.useNetworkColor);
-		TrafficMonitorService.colorWifi = getStringPref("colorwifi", TrafficMonitorService.colorWifi);
+		TrafficMonitorService.networkColorEnabled = getBoolPref("bnetworkcolor", TrafficMonitorService.networkColorEnabled);
+		TrafficMonitorService.wifiColor = getStringPref("colorwifi", TrafficMonitorService.wifiColor);
 		TrafficMonitorService.color2g = getStringPref("color2g", TrafficMonitorService.color2g);
 		TrafficMonitorService.color3g = getStringPref("color3g", TrafficMonitorService.color3g);
 		TrafficMonitorService.color4g = getStringPref("color4g", TrafficMonitorService.color4g);
 		TrafficMonitorService.colorDefault = getStringPref("colordefault", TrafficMonitorService.colorDefault);
 		
-		TrafficMonitorService.usePrefixColor = getBoolPref("bprefixcolor", TrafficMonitorService.usePrefixColor);
-		TrafficMonitorService.colorPrefixDownload = getStringPref("colorprefixdownload", TrafficMonitorService.colorPrefixDownload);
-		TrafficMonitorService.colorPrefixUpload = getStringPref("colorprefixupload", TrafficMonitorService.colorPrefixUpload);
+		TrafficMonitorService.prefixColorEnabled = getBoolPref("bprefixcolor", TrafficMonitorService.prefixColorEnabled);
+		TrafficMonitorService.prefixDownColor = getStringPref("colorprefixdownload", TrafficMonitorService.prefixDownColor);
+		TrafficMonitorService.prefixUpColor = getStringPref("colorprefixupload", TrafficMonitorService.prefixUpColor);
 		
 		TrafficMonitorService.layoutHorizontal = getBoolPref("blayouthorizontal", TrafficMonitorService.layoutHorizontal);
 		toggleHorizontal.setChecked(TrafficMonitorService.layoutHorizontal);
@@ -670,7 +670,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 		
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("corner", TrafficMonitorService.corner);
-		editor.putInt("textcolor", TrafficMonitorService.textColor);
+		editor.putInt("textcolor", TrafficMonitorService.textColorIndex);
 		editor.putInt("alpha", TrafficMonitorService.alpha);
 		
 		editor.putBoolean("indicator", TrafficMonitorService.indicatorEnabled);
@@ -702,16 +702,16 @@ public class StatusActivity extends GDPRAppCompatActivity {
 
 		editor.putBoolean("bstartonboot", TrafficMonitorService.startOnBoot);
 		
-		editor.putBoolean("bnetworkcolor", TrafficMonitorService.useNetworkColor);
-		editor.putString("colorwifi", TrafficMonitorService.colorWifi);
+		editor.putBoolean("bnetworkcolor", TrafficMonitorService.networkColorEnabled);
+		editor.putString("colorwifi", TrafficMonitorService.wifiColor);
 		editor.putString("color2g", TrafficMonitorService.color2g);
 		editor.putString("color3g", TrafficMonitorService.color3g);
 		editor.putString("color4g", TrafficMonitorService.color4g);
 		editor.putString("colordefault", TrafficMonitorService.colorDefault);
 		
-		editor.putBoolean("bprefixcolor", TrafficMonitorService.usePrefixColor);
-		editor.putString("colorprefixdownload", TrafficMonitorService.colorPrefixDownload);
-		editor.putString("colorprefixupload", TrafficMonitorService.colorPrefixUpload);
+		editor.putBoolean("bprefixcolor", TrafficMonitorService.prefixColorEnabled);
+		editor.putString("colorprefixdownload", TrafficMonitorService.prefixDownColor);
+		editor.putString("colorprefixupload", TrafficMonitorService.prefixUpColor);
 		
 		editor.putBoolean("blayouthorizontal", TrafficMonitorService.layoutHorizontal);
 		editor.putBoolean("baskrate", TrafficMonitorService.showRatePrompt);
@@ -882,7 +882,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 					helpIndicatorText.setText(R.string.please_turn_on_indicator_to_see_preview);
 					TrafficMonitorService.indicatorEnabled = false;
 				}
-				NetworkChangeReceiver.checkNetwork(context);
+				NetworkChangeReceiver.updateNetworkInfo(context);
 				savePreferences();
 				TrafficMonitorService.showIndicator(arg1, context);
 				updateControlsEnabled(arg1);
@@ -935,10 +935,10 @@ public class StatusActivity extends GDPRAppCompatActivity {
 	 */
 	private void stopAndFinish() {
 		TrafficMonitorService.releaseOverlays(context);
-		TrafficMonitorService.setMonitorEnabled(context, false);
+		TrafficMonitorService.showIndicator(false, context);
 		finish();
 		openOverlaySettings();
-		TrafficMonitorService.stopMonitor(context);
+		TrafficMonitorService.stopIndicatorService(context);
 	}
 
 	private void dismissDialog() {
@@ -1205,9 +1205,9 @@ public class StatusActivity extends GDPRAppCompatActivity {
 		editor.commit();
 
 		TrafficMonitorService.showIndicator(false, context);
-		TrafficMonitorService.cancelNotification(context);
-		TrafficMonitorService.stopWorker();
-		TrafficMonitorService.shutdown(context);
+		TrafficMonitorService.cancelQualityNotification(context);
+		TrafficMonitorService.stopMonitorThread();
+		TrafficMonitorService.stopIndicatorService(context);
 
 		// Nothing after this line runs, so all cleanup has to happen before it.
 		android.os.Process.killProcess(android.os.Process.myPid());	
@@ -1563,7 +1563,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 	 * notification access.
 	 */
 	private void setupAndroid8Warning() {
-		boolean isNotifiAllowed = NLService.isNotificationAccessGranted(context);
+		boolean isNotifiAllowed = NLService.isListenerEnabled(context);
 		
 		android8WarningRow = (LinearLayout) findViewById(R.id.android8WarningRow);
 		android8WarningText = (TextView) findViewById(R.id.tvAndroid8Warning);
@@ -1582,7 +1582,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 			} else {
 				android8WarningText.setVisibility(View.GONE);
 			}
-		} else if(AppUtils.isOreoOrNewer()){
+		} else if(AppUtils.isAPI26()){
 			if(!isNotifiAllowed){
 				if(lang.equals("tw")){
 					AppUtils.setUnderlinedLink(android8WarningText, "http://faq.example/home/appfaq/zh-hk/index.php?appid=1#post10", this);
@@ -1596,7 +1596,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 			}
 		}
 		
-		if(AppUtils.isOreoOrNewer() && !isNotifiAllowed){
+		if(AppUtils.isAPI26() && !isNotifiAllowed){
 			android8WarningRow.setVisibility(View.VISIBLE);
 		} else {
 			android8WarningRow.setVisibility(View.GONE);
@@ -1835,7 +1835,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 			final ArrayList<PermissionItem2> items = new ArrayList<PermissionItem2>();
 			String title = getString(R.string.special_permission);
 
-			if(BrandUtils.isXiaomi()){
+			if(AppUtils.isXiaomiOrRedmi()){
 				title += " (" + getString(R.string.brand_xiaomi) + ")";
 
 				PermissionItem2 autoStartItem = new PermissionItem2();
@@ -1851,7 +1851,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 				protectedItem.brand = "xiaomi";
 				protectedItem.subtitle = getString(R.string.special_protected_subtitle_xiaomi);
 				items.add(protectedItem);
-			} else if (BrandUtils.isHuawei()) {
+			} else if (AppUtils.isHuaweiDevice()) {
 				title += " (" + getString(R.string.brand_huawei) + ")";
 
 				PermissionItem2 autoStartItem = new PermissionItem2();
@@ -2254,7 +2254,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 		editor.putBoolean("exit", false);
 		editor.commit();
 		
-		if(!TrafficMonitorService.canDrawOverlays(this)){
+		if(!AppUtils.canDrawOverlays(this)){
 			stopAndFinish();
 		} else {
 			if(isMonitorRunning()){
@@ -2278,7 +2278,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 				Intent intent = new Intent();
 				intent.setClass(this, TrafficMonitorService.class);
 				intent.putExtra("startbyuser", true);
-				TrafficMonitorService.startMonitorService(this, intent);
+				TrafficMonitorService.startServiceCompat(this, intent);
 				finish();
 			}
 		}
@@ -2322,7 +2322,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 				public void run() {
 					requestingPermission = false;
 					updateReadPhoneStateWarning();
-					TrafficMonitorService.refreshNotification();
+					TrafficMonitorService.refreshNotification(false, context);
 				}
 			}, prompt, requestCode, perms);
 		} else if(requestCode == REQUEST_POST_NOTIFICATIONS) {
@@ -2334,7 +2334,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 					public void run() {
 						requestingPermission = false;
 						updatePostNotificationWarning();
-						TrafficMonitorService.refreshNotification();
+						TrafficMonitorService.refreshNotification(false, context);
 					}
 				}, prompt, requestCode, perms);
 			}
@@ -2370,7 +2370,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 			if(android13Row != null){
 				android13Row.setVisibility(View.GONE);
 			}
-			TrafficMonitorService.updateForegroundNotification(false, context);
+			TrafficMonitorService.refreshNotification(false, context);
 		}
 	}
 
@@ -2382,7 +2382,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 		if(AppUtils.isAndroid14OrLater() && TrafficMonitorService.foregroundServiceRequired){
 			TrafficMonitorService t = TrafficMonitorService.getInstance();
 			if(t != null && t.isNotificationGranted()){
-				TrafficMonitorService.updateForegroundNotification(false, this);
+				TrafficMonitorService.refreshNotification(false, this);
 			}
 		}
 	}
@@ -2395,9 +2395,9 @@ public class StatusActivity extends GDPRAppCompatActivity {
 	private void refreshNetworkMonitoring(){
 		try {
 			if(!AppUtils.isAndroid10OrLater()) {
-				NetworkChangeReceiver.checkNetwork(this);
+				NetworkChangeReceiver.updateNetworkInfo(this);
 				if(TrafficMonitorService.indicatorEnabled){
-					TrafficMonitorService.updateForegroundNotification(true, this);
+					TrafficMonitorService.refreshNotification(true, this);
 				}
 			}
 		} catch (Exception e) {
@@ -2658,7 +2658,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 	/**
 	 * The network statistics item appears only when one of NetworkActivity's sources is available
 	 * and the device is below Android 10; otherwise the interface address item takes its place.
-	 * The special permission item is retitled and shown only for the two brands BrandUtils checks.
+	 * The special permission item is retitled and shown only for the two brands AppUtils checks.
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -2674,10 +2674,10 @@ public class StatusActivity extends GDPRAppCompatActivity {
 		MenuItem menuNetworkInterface = menu.findItem(R.id.miNetworkInterface);
 		MenuItem menuSpecialPermission = menu.findItem(R.id.miSpecialPermission);
 
-		if(BrandUtils.isXiaomi()){
+		if(AppUtils.isXiaomiOrRedmi()){
 			menuSpecialPermission.setTitle(getString(R.string.special_permission) + " (" + getString(R.string.brand_xiaomi) + ")");
 			menuSpecialPermission.setVisible(true);
-		} else if(BrandUtils.isHuawei()){
+		} else if(AppUtils.isHuaweiDevice()){
 			menuSpecialPermission.setTitle(getString(R.string.special_permission) + " (" + getString(R.string.brand_huawei) + ")");
 			menuSpecialPermission.setVisible(true);
 		}
@@ -2698,7 +2698,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
     	}
 
 		MenuItem menuNetworkStat = menu.findItem(R.id.miNetworkStat);
-		boolean androidNougatOrLater = NetworkActivity.hasUsageStats || NetworkActivity.hasNetstat || NetworkActivity.hasProcNet;
+		boolean androidNougatOrLater = NetworkActivity.showUsageTab || NetworkActivity.showConnectionTab || NetworkActivity.showInterfaceTab;
 
 		if(AppUtils.isAndroid10OrLater()) androidNougatOrLater = false;
 		if(androidNougatOrLater){
