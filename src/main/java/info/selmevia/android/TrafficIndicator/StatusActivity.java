@@ -1667,6 +1667,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 		if(!App.sdkInitialized){
 			checkAndShowConsent(this, null, null, null, true, true);
 		}
+		showBannerIfAllowed(this, R.id.adRelativeLayout);
 	}
 	
 	/**

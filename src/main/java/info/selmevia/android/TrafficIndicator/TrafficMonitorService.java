@@ -318,6 +318,14 @@ public class TrafficMonitorService extends Service {
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		overlayView = root;
 		downloadTextView = textView;
+		// A tap (the overlay takes touches only while on top) asks RefreshNetstatService for a
+		// manual refresh.
+		root.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				v.getContext().startService(new Intent(v.getContext(), RefreshNetstatService.class));
+			}
+		});
 		applyTextStyle(context);
 		applyText();
 		getWindowManager(context).addView(root, buildLayoutParams(context));
