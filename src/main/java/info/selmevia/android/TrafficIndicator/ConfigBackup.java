@@ -369,7 +369,7 @@ public class ConfigBackup {
 
     private static boolean importPrefsFromSdcard(Context context) {
         String packageName = context.getPackageName();
-        String prefFolder = "/data/data/" + packageName;
+        String prefFolder = context.getApplicationInfo().dataDir;
         String inFileName = AppUtils.getNetmonDirPath(context) + "/config"; // import
         File temp = new File(inFileName);
         if(temp.exists()){
@@ -434,9 +434,9 @@ public class ConfigBackup {
 
     private static boolean exportPrefsToSdcard(Context context) {
         String packageName = context.getPackageName();
-        String prefFolder = "/data/data/" + packageName;
+        String prefFolder = context.getApplicationInfo().dataDir;
         // This is the default SharedPreferences file,
-        // /data/data/<package>/shared_prefs/<package>_preferences.xml. If it does not exist yet,
+        // <data dir>/shared_prefs/<package>_preferences.xml. If it does not exist yet,
         // nothing is written and false is returned.
         String prefsFileName = prefFolder + "/shared_prefs/" + packageName + "_preferences.xml";
         File temp = new File(prefsFileName);
@@ -489,7 +489,7 @@ public class ConfigBackup {
                 OutputStream os = context.getContentResolver().openOutputStream(uri);
 
                 String packageName = context.getPackageName();
-                String prefFolder = "/data/data/" + packageName;
+                String prefFolder = context.getApplicationInfo().dataDir;
                 String prefsFileName = prefFolder + "/shared_prefs/" + packageName + "_preferences.xml";
                 File temp = new File(prefsFileName);
 
@@ -598,7 +598,7 @@ public class ConfigBackup {
 
     private static boolean importPrefsFromUri(Context context, Uri uri) {
         String packageName = context.getPackageName();
-        String prefFolder = "/data/data/" + packageName;
+        String prefFolder = context.getApplicationInfo().dataDir;
 
         if (uri != null) {
             try {
