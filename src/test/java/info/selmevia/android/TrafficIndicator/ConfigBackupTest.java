@@ -75,9 +75,7 @@ public class ConfigBackupTest {
     @After
     public void closeAll() {
         service.destroy();
-        TrafficMonitorService.stopMonitorThread();
-        TrafficMonitorService.releaseOverlays(app);
-        TrafficMonitorServiceTest.resetMonitorStatics();
+        TrafficMonitorServiceTest.resetMonitorStatics(app);
         TrafficMonitorService.clearLastNotificationUpdate();
         StatusActivity.resumed = false;
         StatusActivity.exiting = false;

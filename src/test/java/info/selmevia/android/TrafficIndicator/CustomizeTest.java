@@ -55,9 +55,7 @@ public class CustomizeTest {
     @After
     public void stopMonitor() {
         service.destroy();
-        TrafficMonitorService.stopMonitorThread();
-        TrafficMonitorService.releaseOverlays(app);
-        TrafficMonitorServiceTest.resetMonitorStatics();
+        TrafficMonitorServiceTest.resetMonitorStatics(app);
         TrafficMonitorService.clearLastNotificationUpdate();
     }
 

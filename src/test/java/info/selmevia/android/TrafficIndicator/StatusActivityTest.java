@@ -51,9 +51,7 @@ public class StatusActivityTest {
         if (service != null) {
             service.destroy();
         }
-        TrafficMonitorService.releaseOverlays(app);
-        TrafficMonitorService.stopMonitorThread();
-        TrafficMonitorServiceTest.resetMonitorStatics();
+        TrafficMonitorServiceTest.resetMonitorStatics(app);
         StatusActivity.resumed = false;
         StatusActivity.exiting = false;
         StatusActivity.proInstalled = false;

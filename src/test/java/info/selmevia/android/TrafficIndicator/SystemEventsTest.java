@@ -54,9 +54,7 @@ public class SystemEventsTest {
         if (monitor != null) {
             monitor.destroy();
         }
-        TrafficMonitorService.stopMonitorThread();
-        TrafficMonitorService.releaseOverlays(app);
-        TrafficMonitorServiceTest.resetMonitorStatics();
+        TrafficMonitorServiceTest.resetMonitorStatics(app);
         App.permissionService = null;
         PermissionService6.appContext = null;
     }

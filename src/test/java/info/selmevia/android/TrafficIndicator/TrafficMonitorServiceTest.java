@@ -55,13 +55,16 @@ public class TrafficMonitorServiceTest {
         if (service != null) {
             service.destroy();
         }
-        TrafficMonitorService.stopMonitorThread();
-        TrafficMonitorService.releaseOverlays(app);
-        resetMonitorStatics();
+        resetMonitorStatics(app);
     }
 
-    /** Restores the fields these tests change to their declared defaults. */
-    static void resetMonitorStatics() {
+    /**
+     * Stops the worker, removes the overlay and restores the fields these tests change to their
+     * declared defaults.
+     */
+    static void resetMonitorStatics(Context app) {
+        TrafficMonitorService.stopMonitorThread();
+        TrafficMonitorService.releaseOverlays(app);
         TrafficMonitorService.indicatorEnabled = true;
         TrafficMonitorService.paused = false;
         TrafficMonitorService.monitoringActive = false;
