@@ -526,11 +526,11 @@ public class PermissionCheckActivity extends GDPRAppCompatActivity {
                 TrafficMonitorService.usageStatsGranted = isGranted;
             }
             else if (item.key.equals("locationAccess")) {
-                // The granted state here is based on the coarse permission alone.
-                // fineLocationNeeded is set when fine location is held but coarse is not.
-                isGranted = PermissionUtils.hasPermissions(context, TrafficIndicatorActivity.coarseLocationPermissions);
+                // The Wi-Fi name needs precise location, so the granted state is the fine permission.
+                // fineLocationNeeded is set when coarse location is held but fine is not.
+                isGranted = PermissionUtils.hasPermissions(context, TrafficIndicatorActivity.fineLocationPermission);
 
-                if (PermissionUtils.hasPermissions(context, TrafficIndicatorActivity.fineLocationPermission) == true) {
+                if (PermissionUtils.hasPermissions(context, TrafficIndicatorActivity.coarseLocationPermissions) == true) {
                     if (isGranted == false) {
                         item.fineLocationNeeded = true;
                     }

@@ -295,6 +295,15 @@ public class TrafficMonitorService extends Service {
 		prefixDownColor = prefs.getString("colorprefixdownload", prefixDownColor);
 		prefixUpColor = prefs.getString("colorprefixupload", prefixUpColor);
 		layoutHorizontal = prefs.getBoolean("blayouthorizontal", layoutHorizontal);
+		usePredefinedFont = prefs.getBoolean("usepredefinedfont", usePredefinedFont);
+		useStatusBar = prefs.getBoolean("usestatusbar", useStatusBar);
+		currentTextAlphaIndex = prefs.getInt("currenttextalphaindex", currentTextAlphaIndex);
+		startOnBoot = prefs.getBoolean("bstartonboot", startOnBoot);
+		showRatePrompt = prefs.getBoolean("baskrate", showRatePrompt);
+		notificationTypeIndex = prefs.getInt("notifcationtypeindex", notificationTypeIndex);
+		blockScreenExtraPadding = prefs.getBoolean("blockscreenextrapaddingontop", blockScreenExtraPadding);
+		hideForPackageInstaller = prefs.getBoolean("bhideforpackageinstaller", hideForPackageInstaller);
+		neverShowSamsungWarning = prefs.getBoolean("bnevershowsamsunghidenotificationwarning", neverShowSamsungWarning);
 	}
 
 	/**
@@ -441,7 +450,7 @@ public class TrafficMonitorService extends Service {
 				hex = color2g;
 			} else if (networkTypeName.equals("3g")) {
 				hex = color3g;
-			} else if (networkTypeName.equals("4g")) {
+			} else if (networkTypeName.equals("4g") || networkTypeName.equals("5g")) {
 				hex = color4g;
 			} else {
 				hex = colorDefault;
@@ -581,6 +590,10 @@ public class TrafficMonitorService extends Service {
 						}
 					}
 				} catch (InterruptedException e) {
+					// An interrupt from outside (StatusActivity closing) stops it as stopMonitorThread does.
+					if (updateThread == Thread.currentThread()) {
+						monitoringActive = false;
+					}
 					Log.d(LOG_TAG, "monitor thread stopped");
 				}
 			}
@@ -597,11 +610,15 @@ public class TrafficMonitorService extends Service {
 	}
 
 	/**
-	 * Pauses the updates while the screen is off, and resumes them when it comes on.
+	 * Pauses the updates while the screen is off, and resumes them when it comes on; resuming
+	 * shows the overlay again while the indicator is on.
 	 */
 	public static void setIndicatorActiveForSaving(boolean active, Context context) {
 		paused = !active;
 		if (active) {
+			if (overlayView != null && indicatorEnabled) {
+				overlayView.setVisibility(View.VISIBLE);
+			}
 			startMonitorThread(context);
 		} else {
 			stopMonitorThread();
@@ -647,7 +664,16 @@ public class TrafficMonitorService extends Service {
 
 	private static Notification buildNotification(Context context) {
 		String speed = lastSpeedText.replace("\n", "  ");
-		String network = (carrierName + " " + networkTypeName + " " + ipAddress).trim();
+		String network = carrierName + " " + networkTypeName;
+		// On a mobile network the technology follows the type, and the network's country while roaming.
+		if (NetworkChangeReceiver.lastNetworkType == ConnectivityManager.TYPE_MOBILE
+				&& AppUtils.isMobileNetworkConnected(context)) {
+			network += " " + mobileNetworkSubtype;
+			if (roaming) {
+				network += " " + context.getString(R.string.roaming, roamingText);
+			}
+		}
+		network = (network + " " + ipAddress).trim();
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, AppUtils.getDefaultChannelId())
 				.setSmallIcon(R.mipmap.icon_launcher_small)
@@ -742,7 +768,7 @@ public class TrafficMonitorService extends Service {
 	public static void onTimeTick(Context context) {
 		usageStatsGranted = AppUtils.hasUsageStatsPermission(context);
 		if (indicatorEnabled && !paused && !monitoringActive && overlayView != null) {
-			startMonitorThread(context);
+			setIndicatorActiveForSaving(true, context);
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -96,6 +98,29 @@ public class PermissionCheckActivityTest {
         View overlayRow = list.getAdapter().getView(1, null, list);
         assertEquals(activity.getString(R.string.restart_overlay_warning),
                 ((TextView) overlayRow.findViewById(R.id.tvDescription2)).getText().toString());
+    }
+
+    @Test
+    public void locationRowIsGrantedOnlyWithPreciseLocation() {
+        PermissionCheckActivity activity =
+                Robolectric.buildActivity(PermissionCheckActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lvPermission);
+
+        TextView notice = (TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.tvDescription2);
+        assertEquals(activity.getString(R.string.optional), notice.getText().toString());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        View row = list.getAdapter().getView(3, null, list);
+        notice = row.findViewById(R.id.tvDescription2);
+        assertEquals(activity.getString(R.string.wifi_ssid_fine_location_required), notice.getText().toString());
+        assertEquals(Color.RED, notice.getCurrentTextColor());
+        assertEquals(View.VISIBLE, notice.getVisibility());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        row = list.getAdapter().getView(3, null, list);
+        assertEquals(activity.getString(R.string.wifi_ssid_location_access_location_service),
+                ((TextView) row.findViewById(R.id.tvDescription)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.tvDescription2).getVisibility());
     }
 
     @Test

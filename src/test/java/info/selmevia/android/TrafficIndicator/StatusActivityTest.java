@@ -20,6 +20,7 @@ import android.provider.Settings;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -189,6 +190,41 @@ public class StatusActivityTest {
         assertEquals(NetstatdebugActivity.class.getName(), nextStartedActivity());
         shadowOf(activity).clickMenuItem(R.id.miPermissionCheck);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void newProcessThroughStartActivityKeepsStartOnBootOffAndAnsweredRatePrompt() {
+        prefs.edit().putBoolean("bstartonboot", false).putBoolean("baskrate", false).commit();
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildActivity(StartActivity.class).setup();
+        service = Robolectric.buildService(TrafficMonitorService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        StatusActivity activity = Robolectric.buildActivity(StatusActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+
+        assertFalse(((CompoundButton) activity.findViewById(R.id.toggleStartOnBoot)).isChecked());
+        assertFalse(prefs.getBoolean("bstartonboot", true));
+        assertFalse(prefs.getBoolean("baskrate", true));
+    }
+
+    @Test
+    public void closingTheScreenThenHomeShowsTheOverlayAgainWithItsWorker() throws InterruptedException {
+        startMonitor();
+        ActivityController<StatusActivity> status = Robolectric.buildActivity(StatusActivity.class).setup();
+        idle();
+        Thread worker = TrafficMonitorService.updateThread;
+
+        status.pause().stop().destroy();
+        worker.join(2000);
+        assertEquals(View.GONE, TrafficMonitorService.overlayView.getVisibility());
+        assertFalse(TrafficMonitorService.monitoringActive);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        idle();
+        assertEquals(View.VISIBLE, TrafficMonitorService.overlayView.getVisibility());
+        assertTrue(TrafficMonitorService.monitoringActive);
+        assertTrue(TrafficMonitorService.updateThread.isAlive());
     }
 
     @Test

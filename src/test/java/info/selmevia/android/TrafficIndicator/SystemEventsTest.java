@@ -16,6 +16,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.graphics.Color;
+import android.telephony.TelephonyManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
@@ -121,8 +123,21 @@ public class SystemEventsTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("exit", true));
     }
 
+    private String ongoingText() {
+        Notification ongoing = shadowOf(notificationManager()).getNotification(1);
+        return ongoing.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    private NetworkInfo connectMobile(ConnectivityManager cm, int subType) {
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, subType, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(mobile);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        return mobile;
+    }
+
     @Test
-    public void networkChange_fillsWifiNameAndTypeIntoTheNotification() {
+    public void networkChange_fillsNetworkDetailsIntoTheNotificationAndColour() {
         startMonitor();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -135,9 +150,28 @@ public class SystemEventsTest {
 
         assertEquals("HomeNet", TrafficMonitorService.carrierName);
         assertEquals(app.getString(R.string.network_type_wifi), TrafficMonitorService.networkTypeName);
-        Notification ongoing = shadowOf(notificationManager()).getNotification(1);
-        String text = ongoing.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-        assertTrue(text, text.startsWith("HomeNet " + app.getString(R.string.network_type_wifi)));
+        assertEquals(("HomeNet " + app.getString(R.string.network_type_wifi) + " "
+                + TrafficMonitorService.ipAddress).trim(), ongoingText());
+
+        // Mobile LTE: the technology follows the type, and the country while roaming.
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setNetworkOperatorName("ProbeTel");
+        shadowOf(tm).setNetworkCountryIso("de");
+        NetworkInfo lte = connectMobile(cm, TelephonyManager.NETWORK_TYPE_LTE);
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(("ProbeTel 4g LTE " + TrafficMonitorService.ipAddress).trim(), ongoingText());
+        lte.setRoaming(true);
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(("ProbeTel 4g LTE " + app.getString(R.string.roaming, "de") + " "
+                + TrafficMonitorService.ipAddress).trim(), ongoingText());
+
+        // 5G (NR) takes the 4G / 5G colour.
+        TrafficMonitorService.networkColorEnabled = true;
+        TrafficMonitorService.color4g = "ff1744";
+        connectMobile(cm, TelephonyManager.NETWORK_TYPE_NR);
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals("5g", TrafficMonitorService.networkTypeName);
+        assertEquals(Color.parseColor("#ff1744"), TrafficMonitorService.downloadTextView.getCurrentTextColor());
     }
 
     @Test

@@ -108,6 +108,9 @@ public class TrafficMonitorServiceTest {
         TrafficMonitorService.wifiSecurityEnabled = false;
         TrafficMonitorService.supplicantState = null;
         TrafficMonitorService.wifiInterfaceFound = false;
+        TrafficMonitorService.startOnBoot = true;
+        TrafficMonitorService.showRatePrompt = true;
+        NetworkChangeReceiver.lastNetworkType = 0;
     }
 
     private TrafficMonitorService startByUser() {
