@@ -1929,20 +1929,25 @@ public class AppUtils {
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));
 
-            // The output is read only after the process exits, and only when it exits with 0.
-            // Lines are joined without separators, so output "a\nb" returns "ab". A non-zero exit
-            // or any exception returns an empty string.
+            // The output is read before waiting, so a full pipe cannot block the command, and it
+            // is returned only when the process exits with 0. Lines are joined without
+            // separators, so output "a\nb" returns "ab". A non-zero exit or any exception returns
+            // an empty string.
+            // Read the output from the command
+            StringBuilder builder = new StringBuilder();
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
+            }
             int suAvailable = process.waitFor();
             if (suAvailable == 0x0) {
-                // Read the output from the command
-                StringBuilder builder = new StringBuilder();
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line);
-                }
                 return builder.toString();
             }
         } catch (Exception ex) {
             System.err.println(ex);
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return "";
@@ -1959,8 +1964,7 @@ public class AppUtils {
         // The file is the one last assigned to this field. hasQtaguidStatsFile() reassigns it to
         // the same path.
         if (qtaguidStatsFile != null) {
-            try {
-                Scanner s = new Scanner(qtaguidStatsFile);
+            try (Scanner s = new Scanner(qtaguidStatsFile)) {
                 while (s.hasNext()) {
                     String stat = s.next();
                     if (stat.equals(iface)) {
@@ -2020,6 +2024,7 @@ public class AppUtils {
             try {
                 reader = new BufferedReader(new FileReader(tcp_rcv));
                 line = reader.readLine();
+                reader.close();
                 // An empty counter file counts as 0 bytes.
                 if (line == null) {
                     line = "0";
@@ -2028,6 +2033,7 @@ public class AppUtils {
 
                 reader = new BufferedReader(new FileReader(tcp_snd));
                 line = reader.readLine();
+                reader.close();
                 if (line == null) {
                     line = "0";
                 }
@@ -2137,8 +2143,9 @@ public class AppUtils {
      * written to and ran to completion. The exit code of su and of the commands is not checked.
      */
     public Boolean runRootCommands(String... commands) {
+        Process suProcess = null;
         try {
-            Process suProcess = Runtime.getRuntime().exec("su");
+            suProcess = Runtime.getRuntime().exec("su");
             DataOutputStream os = new DataOutputStream(suProcess.getOutputStream());
             for (int i = 0; i < commands.length; i++) {
 
@@ -2154,6 +2161,10 @@ public class AppUtils {
             return false;
         } catch (InterruptedException e) {
             return false;
+        } finally {
+            if (suProcess != null) {
+                suProcess.destroy();
+            }
         }
         return true;
     }

@@ -17,8 +17,8 @@ import com.safedk.android.utils.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
@@ -458,17 +458,17 @@ public class ConfigBackup {
                     byte[] clear = CryptoHelper.readFile(prefsFileName);
                     byte[] enc = CryptoHelper.encrypt(cipherKey, clear);
 
-                    BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(outFileName));
-                    output.write(enc);
-                    output.flush();
-                    output.close();
+                    try (BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(outFileName))) {
+                        output.write(enc);
+                        output.flush();
+                    }
                 }
                 else {
                     byte[] clear = CryptoHelper.readFile(prefsFileName);
-                    BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(outFileName));
-                    output.write(clear);
-                    output.flush();
-                    output.close();
+                    try (BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(outFileName))) {
+                        output.write(clear);
+                        output.flush();
+                    }
                 }
 
                 return true;
@@ -483,10 +483,9 @@ public class ConfigBackup {
 
     private static boolean exportPrefsToUri(Context context, Uri uri) {
         if (context != null && uri != null) {
-            try {
-                // Only FileNotFoundException from opening the URI is caught here. Read and encrypt
-                // errors are caught in the inner block, and both paths return false.
-                OutputStream os = context.getContentResolver().openOutputStream(uri);
+            // Only IOException from opening or closing the URI is caught here. Read and encrypt
+            // errors are caught in the inner block, and both paths return false.
+            try (OutputStream os = context.getContentResolver().openOutputStream(uri)) {
 
                 String packageName = context.getPackageName();
                 String prefFolder = context.getApplicationInfo().dataDir;
@@ -520,7 +519,7 @@ public class ConfigBackup {
                         Log.d("netmon", "Cannot export pref. Please try again later.");
                     }
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -586,8 +585,7 @@ public class ConfigBackup {
      */
     public static long getUriLength(Context context, Uri uri) {
         if (context != null && uri != null) {
-            try {
-                AssetFileDescriptor assetFileDescriptor = context.getContentResolver().openAssetFileDescriptor(uri, "r");
+            try (AssetFileDescriptor assetFileDescriptor = context.getContentResolver().openAssetFileDescriptor(uri, "r")) {
                 if (assetFileDescriptor != null) {
                     return assetFileDescriptor.getLength();
                 }
@@ -601,8 +599,7 @@ public class ConfigBackup {
         String prefFolder = context.getApplicationInfo().dataDir;
 
         if (uri != null) {
-            try {
-                InputStream is = context.getContentResolver().openInputStream(uri);
+            try (InputStream is = context.getContentResolver().openInputStream(uri)) {
                 // The size is looked up through a second descriptor, separate from the stream
                 // opened above.
                 long uriLength = getUriLength(context, uri);

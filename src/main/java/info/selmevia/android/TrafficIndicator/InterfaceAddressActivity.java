@@ -173,11 +173,12 @@ public class InterfaceAddressActivity extends AppCompatActivity {
         // Wifi state is captured when loading starts, and highlighting uses this snapshot.
         highlightWifi = AppUtils.isWifiConnected(this) ? true : false;
 
+        refreshing = true;
         new Thread(new Runnable() {
             public void run() {
-            	refreshing = true;
-            	loadInterfaces(activityContext, interfaces);
-            	uiHandler.sendEmptyMessage(0);
+            	List<NetworkInterfaceInfo> loaded = new ArrayList<NetworkInterfaceInfo>();
+            	loadInterfaces(activityContext, loaded);
+            	uiHandler.obtainMessage(0, loaded).sendToTarget();
             }
         }).start();
     }
@@ -216,6 +217,7 @@ public class InterfaceAddressActivity extends AppCompatActivity {
                 return;
             }
             
+            interfaces = (List<NetworkInterfaceInfo>) message.obj;
             bindAdapter();
         }
     };

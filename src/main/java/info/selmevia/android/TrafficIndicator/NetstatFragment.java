@@ -79,18 +79,20 @@ public class NetstatFragment extends Fragment
 
     /**
      * Reverse lookups can block on the network, so they run on a new thread rather than on the UI
-     * thread that calls this. The lock covers only starting that thread, not the lookups.
+     * thread that calls this. The lock covers only starting that thread, not the lookups. The
+     * thread walks the list current when it starts, so a refresh that replaces it ends no pass early.
      */
     synchronized private void resolveHostNames() {
         if (TrafficMonitorService.lookupHostnames) {
             try {
+                final List<NetConnection> list = connections;
                 Thread lookupThread = new Thread() {
                     @Override
                     public void run() {
                         super.run();
-                        for (int i = 0; i != connections.size(); ++i) {
+                        for (int i = 0; i != list.size(); ++i) {
                             try {
-                                NetConnection conn = connections.get(i);
+                                NetConnection conn = list.get(i);
                                 // Addresses of five characters or fewer get no host name, so their
                                 // row shows the raw address.
                                 if (conn.remoteAddress.length() > 5) {

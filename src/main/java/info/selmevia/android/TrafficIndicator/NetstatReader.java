@@ -27,10 +27,11 @@ public class NetstatReader
     {
         InputStream in = null;
         Scanner scanner = null;
+        Process process = null;
 
         try
         {
-            Process process = Runtime.getRuntime().exec(NETSTAT_COMMAND);
+            process = Runtime.getRuntime().exec(NETSTAT_COMMAND);
             in = process.getInputStream();
             scanner = new Scanner(in);
             scanner.useDelimiter("\n");
@@ -80,6 +81,8 @@ public class NetstatReader
                     in.close();
                 if (scanner != null)
                     scanner.close();
+                if (process != null)
+                    process.destroy();
             }
             catch (Exception e)
             {
@@ -93,11 +96,12 @@ public class NetstatReader
     {
         InputStream in = null;
         Scanner scanner = null;
+        Process process = null;
         int count = 0;
 
         try
         {
-            Process process = Runtime.getRuntime().exec(NETSTAT_COMMAND);
+            process = Runtime.getRuntime().exec(NETSTAT_COMMAND);
             in = process.getInputStream();
             scanner = new Scanner(in);
             scanner.useDelimiter("\n");
@@ -137,6 +141,8 @@ public class NetstatReader
                     in.close();
                 if (scanner != null)
                     scanner.close();
+                if (process != null)
+                    process.destroy();
             }
             catch (Exception e)
             {
@@ -154,10 +160,11 @@ public class NetstatReader
         ArrayList<NetConnection> netstats = new ArrayList<NetConnection>();
         InputStream in = null;
         Scanner scanner = null;
+        Process process = null;
 
         try
         {
-            Process process = Runtime.getRuntime().exec(NETSTAT_COMMAND);
+            process = Runtime.getRuntime().exec(NETSTAT_COMMAND);
             in = process.getInputStream();
             scanner = new Scanner(in);
             scanner.useDelimiter("\n");
@@ -219,6 +226,8 @@ public class NetstatReader
                     in.close();
                 if (scanner != null)
                     scanner.close();
+                if (process != null)
+                    process.destroy();
             }
             catch (Exception e)
             {

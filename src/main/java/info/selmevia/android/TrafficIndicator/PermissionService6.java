@@ -145,6 +145,7 @@ public class PermissionService6 extends Service {
     public void onDestroy() {
         super.onDestroy();
 
+        stopRequested = true;
         stopMonitoring();
 
         Log.d("netmon", "stop permissionService6");

@@ -2,6 +2,7 @@ package info.selmevia.android.TrafficIndicator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,17 @@ import android.widget.TextView;
 import java.io.ByteArrayInputStream;
 import java.io.EOFException;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Calendar;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class AboutDebugTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File ifaceStatFile = ReflectionHelpers.getStaticField(DebugActivity.class, "ifaceStatFile");
+    private final File qtaguidStatsFile = ReflectionHelpers.getStaticField(AppUtils.class, "qtaguidStatsFile");
 
     /** iface_stat_all lines: name, active flag, four values, rx, one value, tx, one value, rest. */
     private static final String IFACE_STAT_SAMPLE =
@@ -46,6 +55,7 @@ public class AboutDebugTest {
     @After
     public void tearDown() {
         ReflectionHelpers.setStaticField(DebugActivity.class, "ifaceStatFile", ifaceStatFile);
+        ReflectionHelpers.setStaticField(AppUtils.class, "qtaguidStatsFile", qtaguidStatsFile);
         ShadowTrafficStats.restoreDefaults();
     }
 
@@ -98,6 +108,46 @@ public class AboutDebugTest {
         activity = Robolectric.buildActivity(DebugActivity.class).setup().get();
         report = text(activity.getWindow().getDecorView(), R.id.tvResult);
         assertTrue(report, report.endsWith("IF Method : YES\nIFData download:5000001000\nIFData upload:500\n"));
+    }
+
+    @Test
+    public void ifaceStatsLookupOfAnUnlistedInterfaceLeavesTheFileClosed() throws Exception {
+        File sample = File.createTempFile("iface_stat_all", ".txt");
+        sample.deleteOnExit();
+        Files.write(sample.toPath(), IFACE_STAT_SAMPLE.getBytes(StandardCharsets.US_ASCII));
+        ReflectionHelpers.setStaticField(AppUtils.class, "qtaguidStatsFile", sample);
+
+        assertNull(AppUtils.readIfaceStats("eth9"));
+        assertEquals(0, openHandlesTo(sample));
+    }
+
+    /** This process's descriptors that point at file, as /proc/self/fd lists them. */
+    private static long openHandlesTo(File file) throws IOException {
+        Path target = file.toPath().toRealPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(target);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
+    @Test
+    public void commandOutputLongerThanThePipeIsReturnedWhole() throws Exception {
+        StringBuilder expected = new StringBuilder();
+        for (int i = 1; i <= 30000; i++) {
+            expected.append(i);
+        }
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            Future<String> output = executor.submit(() -> AppUtils.execCommandOutput("seq 1 30000"));
+            assertEquals(expected.toString(), output.get(30, TimeUnit.SECONDS));
+        } finally {
+            executor.shutdownNow();
+        }
     }
 
     @Test

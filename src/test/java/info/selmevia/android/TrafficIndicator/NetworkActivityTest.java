@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -245,11 +246,16 @@ public class NetworkActivityTest {
         assertNotNull("interfaces bound", list.getAdapter());
         assertTrue(hasLoopback(list));
         ListAdapter first = list.getAdapter();
+        int shownCount = first.getCount();
+        Object shownRow = first.getItem(0);
 
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.miRefresh)));
         idleUntil(() -> list.getAdapter() != first);
         assertTrue("reloaded", list.getAdapter() != first);
         assertTrue(hasLoopback(list));
+        // The reload fills a list of its own: the rows shown meanwhile were left as they were.
+        assertEquals(shownCount, first.getCount());
+        assertSame(shownRow, first.getItem(0));
     }
 
     @Test
