@@ -62,7 +62,7 @@ public class ConfigBackup {
         }
     }
 
-    public static void showImportConfirmDialog(final Context context) {
+    public static void showImportSuccessDialog(final Context context) {
         if (context != null) {
             AppUtils.showOkDialog(context,
                     context.getString(R.string.import_config),
@@ -84,9 +84,8 @@ public class ConfigBackup {
      * the user confirms.
      */
     public static void importConfigFromSdcard(final Context context) {
-        String storageroot = AppUtils.getNetmonDirPath(context);
-        String fileName = "config";
-        fileName = storageroot + "/" + fileName;
+        String netmonDirPath = AppUtils.getNetmonDirPath(context);
+        String fileName = netmonDirPath + "/config";
 
         File f = new File(fileName);
         if (f.exists()) {
@@ -103,7 +102,7 @@ public class ConfigBackup {
 
     public static void exportConfigToUri(final Context context, Uri uri) {
         if (context != null && uri != null) {
-            AsyncTask<Integer, Integer, Void> doBackgroundTask = new AsyncTask<Integer, Integer, Void>() {
+            AsyncTask<Integer, Integer, Void> exportTask = new AsyncTask<Integer, Integer, Void>() {
                 ProgressDialog progressDialog = new ProgressDialog(context);
                 boolean exportSucceeded = false;
 
@@ -112,10 +111,10 @@ public class ConfigBackup {
                     try {
                         // Creates the export folder under the storage root before writing.
                         // Failures here are swallowed and the export to the URI still runs.
-                        String storageroot = AppUtils.getStorageRoot(context).getAbsolutePath() + "/" + key;
-                        File niDir = new File(storageroot);
-                        if (!niDir.exists()) {
-                            niDir.mkdirs();
+                        String netmonDirPath = AppUtils.getStorageRoot(context).getAbsolutePath() + "/" + key;
+                        File netmonDir = new File(netmonDirPath);
+                        if (!netmonDir.exists()) {
+                            netmonDir.mkdirs();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -135,8 +134,8 @@ public class ConfigBackup {
                 }
 
                 @Override
-                protected void onPostExecute(Void Void) {
-                    super.onPostExecute(Void);
+                protected void onPostExecute(Void result) {
+                    super.onPostExecute(result);
                     if (exportSucceeded) {
                         showExportSuccessDialog(context);
                     } else {
@@ -160,7 +159,7 @@ public class ConfigBackup {
                 }
 
             };
-            doBackgroundTask.execute(0);
+            exportTask.execute(0);
         }
     }
 
@@ -196,9 +195,8 @@ public class ConfigBackup {
      * The dialog shows the full target path, so the user sees which file will be overwritten.
      */
     private static void showExportConfirmDialog(final Context context) {
-        String storageroot = AppUtils.getNetmonDirPath(context);
-        String fileName = "config";
-        fileName = storageroot + "/" + fileName;
+        String netmonDirPath = AppUtils.getNetmonDirPath(context);
+        String fileName = netmonDirPath + "/config";
 
         AppUtils.showTwoButtonDialog(context,
                 context.getString(R.string.export_setting),
@@ -225,9 +223,8 @@ public class ConfigBackup {
     }
 
     private static void showImportConfirmDialogFromSdcard(final Context context) {
-        String storageroot = AppUtils.getNetmonDirPath(context);
-        String fileName = "config";
-        fileName = storageroot + "/" + fileName;
+        String netmonDirPath = AppUtils.getNetmonDirPath(context);
+        String fileName = netmonDirPath + "/config";
 
         AppUtils.showTwoButtonDialog(context,
                 context.getString(R.string.import_setting),
@@ -256,12 +253,10 @@ public class ConfigBackup {
 
     private static void exportConfigToSdcard(Context context) {
         if (AppUtils.ensureNetmonDir(true)) {
-            boolean r = exportPrefsToSdcard(context);
             // A false result shows no message. Only a missing or unwritable card gets a toast.
-            if (r) {
-                String storageroot = AppUtils.getNetmonDirPath(context);
-                String fileName = "config";
-                fileName = storageroot + "/" + fileName;
+            if (exportPrefsToSdcard(context)) {
+                String netmonDirPath = AppUtils.getNetmonDirPath(context);
+                String fileName = netmonDirPath + "/config";
 
                 Toast.makeText(context, context.getString(R.string.file_exported_sdcard)+" "+fileName, Toast.LENGTH_LONG).show();
             }
@@ -277,17 +272,15 @@ public class ConfigBackup {
      */
     private static void importConfigFromSdcardChecked(final Context context) {
         if (AppUtils.isExternalStorageMounted()) {
-            String storageroot = AppUtils.getNetmonDirPath(context);
+            String netmonDirPath = AppUtils.getNetmonDirPath(context);
 
-            File dir = new File(storageroot);
+            File dir = new File(netmonDirPath);
             if (dir.exists() && dir.isDirectory()) {
-                String fileName = "config";
-                fileName = storageroot + "/" + fileName;
+                String fileName = netmonDirPath + "/config";
 
                 File f = new File(fileName);
                 if (f.exists()) {
-                    boolean r = importPrefsFromSdcard(context);
-                    if (r) {
+                    if (importPrefsFromSdcard(context)) {
                         // prefsLocked is set only after a successful import and cleared on
                         // failure. The restart dialog's only button then exits the app.
                         StatusActivity.prefsLocked = true;
@@ -352,27 +345,23 @@ public class ConfigBackup {
      * Reads the whole file, then decrypts it with the given key. Any read or decrypt error is
      * thrown to the caller.
      */
-    private static byte[] decryptString(String fileName, byte[] key) throws Exception {
+    private static byte[] decryptFile(String fileName, byte[] key) throws Exception {
         byte[] enc = CryptoHelper.readFile(fileName);
-        byte[] clear = CryptoHelper.decrypt(key, enc);
-        return clear;
+        return CryptoHelper.decrypt(key, enc);
     }
 
     /**
-     * Like decryptString, but reads streamSize bytes from the stream instead of a file.
+     * Like decryptFile, but reads streamSize bytes from the stream instead of a file.
      */
     private static byte[] decryptStream(InputStream inputStream, long streamSize, byte[] key) throws Exception {
         byte[] enc = CryptoHelper.readStream(inputStream, streamSize);
-        byte[] clear = CryptoHelper.decrypt(key, enc);
-        return clear;
+        return CryptoHelper.decrypt(key, enc);
     }
 
     private static boolean importPrefsFromSdcard(Context context) {
-        String packageName = context.getPackageName();
-        String prefFolder = context.getApplicationInfo().dataDir;
         String inFileName = AppUtils.getNetmonDirPath(context) + "/config"; // import
-        File temp = new File(inFileName);
-        if(temp.exists()){
+        File inFile = new File(inFileName);
+        if(inFile.exists()){
             try {
                 byte[] cipherKey = CryptoHelper.toKey(key);
 
@@ -381,7 +370,7 @@ public class ConfigBackup {
                     byte[] clear = null;
 
                     if (useEncryption) {
-                        clear = decryptString(inFileName, cipherKey);
+                        clear = decryptFile(inFileName, cipherKey);
                     }
                     else {
                         clear = CryptoHelper.readFile(inFileName);
@@ -398,7 +387,7 @@ public class ConfigBackup {
                 // with the same key, whatever useEncryption says. If that throws, the outer catch
                 // returns false before any preference is touched.
                 if (!strFileRaw.contains("indicator")) {
-                    byte[] clear = decryptString(inFileName, CryptoHelper.toKey(key));
+                    byte[] clear = decryptFile(inFileName, CryptoHelper.toKey(key));
                     strFileRaw = new String(clear);
 
                     Log.d("netmon", strFileRaw);
@@ -439,9 +428,9 @@ public class ConfigBackup {
         // <data dir>/shared_prefs/<package>_preferences.xml. If it does not exist yet,
         // nothing is written and false is returned.
         String prefsFileName = prefFolder + "/shared_prefs/" + packageName + "_preferences.xml";
-        File temp = new File(prefsFileName);
+        File prefsFile = new File(prefsFileName);
 
-        if (temp.exists()) {
+        if (prefsFile.exists()) {
             try {
                 String outFileName = AppUtils.getNetmonDirPath(context) + "/config"; // export
                 File outFile = new File(outFileName);
@@ -490,10 +479,10 @@ public class ConfigBackup {
                 String packageName = context.getPackageName();
                 String prefFolder = context.getApplicationInfo().dataDir;
                 String prefsFileName = prefFolder + "/shared_prefs/" + packageName + "_preferences.xml";
-                File temp = new File(prefsFileName);
+                File prefsFile = new File(prefsFileName);
 
                 // When the preferences file is missing, the method falls through to return false.
-                if (temp.exists()) {
+                if (prefsFile.exists()) {
                     try {
                         if (useEncryption) {
                             byte[] cipherKey = CryptoHelper.toKey(key);
@@ -531,7 +520,7 @@ public class ConfigBackup {
         // Unlike export, a null URI is not checked here. importPrefsFromUri then returns false,
         // and the failure dialog is shown.
         if (context != null) {
-            AsyncTask<Integer, Integer, Void> doBackgroundTask = new AsyncTask<Integer, Integer, Void>() {
+            AsyncTask<Integer, Integer, Void> importTask = new AsyncTask<Integer, Integer, Void>() {
                 ProgressDialog progressDialog = new ProgressDialog(context);
                 boolean importSucceeded = false;
 
@@ -551,10 +540,10 @@ public class ConfigBackup {
                 }
 
                 @Override
-                protected void onPostExecute(Void Void) {
-                    super.onPostExecute(Void);
+                protected void onPostExecute(Void result) {
+                    super.onPostExecute(result);
                     if (importSucceeded) {
-                        showImportConfirmDialog(context);
+                        showImportSuccessDialog(context);
                     } else {
                         showImportFailedDialog(context);
                     }
@@ -575,7 +564,7 @@ public class ConfigBackup {
                 }
 
             };
-            doBackgroundTask.execute(0);
+            importTask.execute(0);
         }
     }
 
@@ -595,9 +584,6 @@ public class ConfigBackup {
     }
 
     private static boolean importPrefsFromUri(Context context, Uri uri) {
-        String packageName = context.getPackageName();
-        String prefFolder = context.getApplicationInfo().dataDir;
-
         if (uri != null) {
             try (InputStream is = context.getContentResolver().openInputStream(uri)) {
                 // The size is looked up through a second descriptor, separate from the stream
@@ -682,8 +668,7 @@ public class ConfigBackup {
         else if (type == 2) tagName = "string";
         else if (type == 3) tagName = "long";
 
-        String strPath = "";
-        strPath = "//" + tagName;
+        String strPath = "//" + tagName;
 
         XPath xPath = XPathFactory.newInstance().newXPath();
         InputSource inputSource = new InputSource(new StringReader(strFileRaw));
@@ -697,7 +682,7 @@ public class ConfigBackup {
                 Element e = (Element) nodes.item(i);
                 String name = e.getAttribute("name");
                 String value = e.getAttribute("value");
-                String valueS = e.getTextContent();
+                String textContent = e.getTextContent();
 
                 if (type == 0) { // int
                     // Values that fail AppUtils.isNumeric are skipped, not stored, so the key
@@ -718,7 +703,7 @@ public class ConfigBackup {
                     // Strings are read from the element text, while the other types use the value
                     // attribute. For example, <string name="s">abc</string> gives putString("s",
                     // "abc"), and <int name="n" value="5"/> gives putInt("n", 5).
-                    editor.putString(name, valueS);
+                    editor.putString(name, textContent);
                 }
                 else if (type == 3) { // Long
                     // Long.parseLong throws NumberFormatException on a non-numeric value. Only

@@ -46,7 +46,7 @@ public class GDPRAppCompatActivity extends AppCompatActivity implements GDPR.IGD
      * disabled, removed or the user is premium. The ad view is built only once AdInitWaiter
      * reports the ad SDK is initialized.
      */
-    private void showConsentWithDoNotSell(Context ctx, RelativeLayout adLayer, boolean large) {
+    private void loadBannerWithDoNotSell(Context ctx, RelativeLayout adLayer, boolean large) {
         if (AdsConsentFlags.adsEnabled && !AdsConsentFlags.adsRemoved && !AdsConsentFlags.premiumUser) {
             AppLovinPrivacySettings.setDoNotSell(true, ctx);
             AdInitWaiter.runAfterAdInit(this, new Runnable() {
@@ -60,7 +60,7 @@ public class GDPRAppCompatActivity extends AppCompatActivity implements GDPR.IGD
      * user consent reported as false. It is skipped while finishing, so the deferred runnable does
      * not add a view to a layout that is going away.
      */
-    private void showConsentDeniedPath(Context ctx, RelativeLayout adLayer) {
+    private void loadBannerWithoutConsent(Context ctx, RelativeLayout adLayer) {
         if (!AdsConsentFlags.adsEnabled || AdsConsentFlags.adsRemoved || AdsConsentFlags.premiumUser) return;
         if (isFinishing()) return;
         AppLovinPrivacySettings.setHasUserConsent(false, ctx);
@@ -266,18 +266,18 @@ public class GDPRAppCompatActivity extends AppCompatActivity implements GDPR.IGD
 
         // Outside the EEA, the do-not-sell path is always taken, whatever the consent state.
         if (TrafficMonitorService.outsideEea) {
-            showConsentWithDoNotSell(ctx, rlContainer, false);
+            loadBannerWithDoNotSell(ctx, rlContainer, false);
             return;
         }
 
         if (ConsentManager.consentGranted) {
-            showConsentWithDoNotSell(ctx, rlContainer, false);
+            loadBannerWithDoNotSell(ctx, rlContainer, false);
             return;
         }
 
         // user did not accept consent condition
         if (!ConsentManager.optedOut) {
-            showConsentDeniedPath(ctx, rlContainer);
+            loadBannerWithoutConsent(ctx, rlContainer);
         }
     }
 

@@ -181,7 +181,7 @@ public class NetworkColorActivity extends AppCompatActivity {
      * green and blue values. Any index outside 1–6 returns 0, which is fully transparent black.
      */
     static int getTextColorValue() {
-        int textColor = 0;
+        int textColor = Color.TRANSPARENT;
 
         if (TrafficMonitorService.textColorIndex == 1) {// white
             textColor = Color.WHITE;
@@ -205,10 +205,8 @@ public class NetworkColorActivity extends AppCompatActivity {
         return textColor;
     }
 
-    private Dialog createColorDialog (Context appContext) {
-        Dialog dialog = new Dialog(appContext, R.style.dialog_theme);
-
-        return dialog;
+    private Dialog createColorDialog (Context context) {
+        return new Dialog(context, R.style.dialog_theme);
     }
 
     private void initNetworkColors() {
@@ -433,8 +431,8 @@ public class NetworkColorActivity extends AppCompatActivity {
      * before loadPreferences sets toggles and tints buttons.
      */
     @Override
-    protected void onCreate(Bundle saveInstanceState) {
-        super.onCreate(saveInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         final App app = (App) this.getApplicationContext();
         // Registers this screen with the application object.
@@ -521,7 +519,7 @@ public class NetworkColorActivity extends AppCompatActivity {
         dialog.setTitle(R.string.pick_color);
         dialog.setCancelable(true);
 
-        View btnOK = (Button) dialog.findViewById(R.id.btnOK);
+        View btnOK = dialog.findViewById(R.id.btnOK);
         final TextView previewText = (TextView) dialog.findViewById(R.id.tvPreviewColor);
         final SeekBar redbar = (SeekBar) dialog.findViewById(R.id.seekbarRed);
         final SeekBar greenbar = (SeekBar) dialog.findViewById(R.id.seekbarGreen);
@@ -531,12 +529,9 @@ public class NetworkColorActivity extends AppCompatActivity {
         final TextView lblGreen = (TextView) dialog.findViewById(R.id.lblGreenValue);
         final TextView lblBlue = (TextView) dialog.findViewById(R.id.lblBlueValue);
 
-        String allowA11y = getString(R.string.colorpicker_red);
-        redbar.setContentDescription(allowA11y);
-        allowA11y = getString(R.string.colorpicker_green);
-        greenbar.setContentDescription(allowA11y);
-        allowA11y = getString(R.string.colorpicker_blue);
-        bluebar.setContentDescription(allowA11y);
+        redbar.setContentDescription(getString(R.string.colorpicker_red));
+        greenbar.setContentDescription(getString(R.string.colorpicker_green));
+        bluebar.setContentDescription(getString(R.string.colorpicker_blue));
 
         // should be like FF0000
         long rgb = Long.parseLong(hexRgb, 16);
@@ -549,10 +544,10 @@ public class NetworkColorActivity extends AppCompatActivity {
         // This holder is shared by all three seek bar listeners and the OK button. Each listener
         // updates only its own channel, so the picked color is always the latest value of each
         // bar.
-        final RgbColor rgb2 = new RgbColor();
-        rgb2.red = r;
-        rgb2.green = g;
-        rgb2.blue = b;
+        final RgbColor pickedColor = new RgbColor();
+        pickedColor.red = r;
+        pickedColor.green = g;
+        pickedColor.blue = b;
 
         // The initial progress is set before any change listener is attached, so opening the
         // dialog never writes or saves a color.
@@ -568,15 +563,14 @@ public class NetworkColorActivity extends AppCompatActivity {
         lblBlue.setText("" + b);
 
         colorButton.setVisibility(View.VISIBLE);
-        int color = Color.argb(0xFF, r, g, b);
-        AppUtils.tintButton(colorButton, color);
+        AppUtils.tintButton(colorButton, Color.argb(0xFF, r, g, b));
 
         redbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onStartTrackingTouch(SeekBar seekBar) {}
             // Releasing a bar already stores and saves the color. Cancelling the dialog afterwards
             // does not undo it.
             public void onStopTrackingTouch(SeekBar seekBar) {
-                applyPickedColor(colorKey, rgb2);
+                applyPickedColor(colorKey, pickedColor);
                 savePreferences();
                 TrafficMonitorService.updateTextColors();
             }
@@ -586,7 +580,7 @@ public class NetworkColorActivity extends AppCompatActivity {
             {
                 // This only updates the holder, label and preview. The service color strings
                 // change on release or on OK.
-                rgb2.red = seekBar.getProgress();
+                pickedColor.red = seekBar.getProgress();
 
                 lblRed.setText(""+seekBar.getProgress());
                 int previewColor = Color.argb(0xFF,redbar.getProgress(),greenbar.getProgress(),bluebar.getProgress());
@@ -598,7 +592,7 @@ public class NetworkColorActivity extends AppCompatActivity {
         greenbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onStartTrackingTouch(SeekBar seekBar) {}
             public void onStopTrackingTouch(SeekBar seekBar) {
-                applyPickedColor(colorKey, rgb2);
+                applyPickedColor(colorKey, pickedColor);
                 savePreferences();
                 TrafficMonitorService.updateTextColors();
             }
@@ -606,7 +600,7 @@ public class NetworkColorActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser)
             {
-                rgb2.green = seekBar.getProgress();
+                pickedColor.green = seekBar.getProgress();
 
                 lblGreen.setText(""+seekBar.getProgress());
                 int previewColor = Color.argb(0xFF,redbar.getProgress(),greenbar.getProgress(),bluebar.getProgress());
@@ -618,7 +612,7 @@ public class NetworkColorActivity extends AppCompatActivity {
         bluebar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onStartTrackingTouch(SeekBar seekBar) {}
             public void onStopTrackingTouch(SeekBar seekBar) {
-                applyPickedColor(colorKey, rgb2);
+                applyPickedColor(colorKey, pickedColor);
                 savePreferences();
                 TrafficMonitorService.updateTextColors();
             }
@@ -626,7 +620,7 @@ public class NetworkColorActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser)
             {
-                rgb2.blue = seekBar.getProgress();
+                pickedColor.blue = seekBar.getProgress();
 
                 lblBlue.setText(""+seekBar.getProgress());
                 int previewColor = Color.argb(0xFF,redbar.getProgress(),greenbar.getProgress(),bluebar.getProgress());
@@ -641,13 +635,13 @@ public class NetworkColorActivity extends AppCompatActivity {
             {
                 // Stores the color before dismissing, then tints the calling button with the same
                 // channels.
-                applyPickedColor(colorKey, rgb2);
+                applyPickedColor(colorKey, pickedColor);
                 savePreferences();
 
                 dialog.dismiss();
 
                 colorButton.setVisibility(View.VISIBLE);
-                AppUtils.tintButton(colorButton, Color.rgb(rgb2.red, rgb2.green, rgb2.blue));
+                AppUtils.tintButton(colorButton, Color.rgb(pickedColor.red, pickedColor.green, pickedColor.blue));
                 TrafficMonitorService.updateTextColors();
             }
         });

@@ -211,13 +211,13 @@ public class PermissionCheckActivity extends GDPRAppCompatActivity {
 
         permissionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 try {
                     // The clicked index counts header rows, so they are subtracted. With one
                     // header, the first permission row gives index 1, which is item 0. A tap on
                     // the header gives -1, and the exception is caught below.
-                    int actual = index - permissionList.getHeaderViewsCount();
-                    PermissionItem item = permissionItems.get(actual);
+                    int itemIndex = index - permissionList.getHeaderViewsCount();
+                    PermissionItem item = permissionItems.get(itemIndex);
 
                     if (item.key.equals("overlay")) {
                         if (AppUtils.canDrawOverlays(context) == false) {
