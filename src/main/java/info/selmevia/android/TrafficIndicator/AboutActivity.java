@@ -86,8 +86,8 @@ public class AboutActivity extends AppCompatActivity {
                 ie.printStackTrace();
             }
             licenseText = byteArrayOutputStream.toString();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return licenseText;
     }
@@ -158,7 +158,7 @@ public class AboutActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only an item with this id closes the screen; every other item goes to the superclass
         // handling.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();

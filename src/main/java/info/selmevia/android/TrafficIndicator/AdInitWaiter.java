@@ -31,7 +31,7 @@ public class AdInitWaiter {
                 // Loop until the SDK init completes or the poll limit is reached.
                 while (!AppLovinManager.sdkReady && AppLovinManager.initialized
                         && pollCount < MAX_INIT_POLLS) {
-                    Log.e("netmon", "### AppLoving init not completed! waiting...");
+                    Log.e("netmon", "### AppLovin init not completed! waiting...");
                     try {
                         Thread.sleep(INIT_POLL_INTERVAL_MS);
                         pollCount++;
@@ -45,29 +45,29 @@ public class AdInitWaiter {
                 // Also true when init was never started, so the runnable then runs without
                 // waiting.
                 if (AppLovinManager.sdkReady || !AppLovinManager.initialized) {
-                    Log.d("netmon", "### AppLoving init completed after "
+                    Log.d("netmon", "### AppLovin init completed after "
                             + (pollCount * INIT_POLL_INTERVAL_MS) + "ms");
 
                     // Checked again because the activity may have finished while polling.
                     if (!activity.isFinishing()) {
                         activity.runOnUiThread(() -> {
                             try {
-                                Log.d("netmon", "### Meditation STARTED");
+                                Log.d("netmon", "### Mediation STARTED");
 
                                 if (maxRunnable != null) {
                                     maxRunnable.run();
                                 }
                             } catch (Exception ex) {
-                                Log.e("netmon", "### Exception in maxMeditationOnUIThreadRunnable", ex);
+                                Log.e("netmon", "### Exception in maxMediationOnUIThreadRunnable", ex);
                             }
                         });
                     }
                 } else {
-                    Log.e("netmon", "### AppLoving init NOT completed after "
+                    Log.e("netmon", "### AppLovin init NOT completed after "
                             + (MAX_INIT_POLLS * INIT_POLL_INTERVAL_MS) + "ms");
                 }
             } catch (Exception ex) {
-                Log.e("netmon", "### Unexpected exception in waitForMeditation thread", ex);
+                Log.e("netmon", "### Unexpected exception in waitForMediation thread", ex);
             }
         }).start();
     }

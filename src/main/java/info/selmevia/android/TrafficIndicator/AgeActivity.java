@@ -53,7 +53,7 @@ public class AgeActivity extends AppCompatActivity {
     private void startStartActivity() {
         Intent intent = new Intent();
         intent.setClass(this, StartActivity.class);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivityLogged(this, intent);
         overridePendingTransition(0, 0);
         finish();

@@ -51,24 +51,24 @@ public class App extends Application {
         return this.statusActivity;
     }
 
-    public void setTrafficIndicatorActivity(TrafficIndicatorActivity trafficIndicatorActivity2) {
-        this.trafficIndicatorActivity = trafficIndicatorActivity2;
+    public void setTrafficIndicatorActivity(TrafficIndicatorActivity trafficIndicatorActivity) {
+        this.trafficIndicatorActivity = trafficIndicatorActivity;
     }
 
-    public void setNetworkColorActivity(NetworkColorActivity networkColorActivity2) {
-        this.networkColorActivity = networkColorActivity2;
+    public void setNetworkColorActivity(NetworkColorActivity networkColorActivity) {
+        this.networkColorActivity = networkColorActivity;
     }
 
-    public void setNetworkActivity(NetworkActivity networkActivity2) {
-        this.networkActivity = networkActivity2;
+    public void setNetworkActivity(NetworkActivity networkActivity) {
+        this.networkActivity = networkActivity;
     }
 
-    public void setInterfaceNames(ArrayList<String> interfaceNames2) {
-        this.interfaceNames = interfaceNames2;
+    public void setInterfaceNames(ArrayList<String> interfaceNames) {
+        this.interfaceNames = interfaceNames;
     }
 
-    public void setStatusActivity(StatusActivity statusActivity2) {
-        this.statusActivity = statusActivity2;
+    public void setStatusActivity(StatusActivity statusActivity) {
+        this.statusActivity = statusActivity;
     }
 
     @Override

@@ -23,9 +23,9 @@ public class BlurBottomSheetDialog extends BottomSheetDialog{
     public void dismiss() {
         // Clear the background blur on dismiss; show() sets it again
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            Window mWindow = getWindow();
-            if (mWindow != null)
-                mWindow.setBackgroundBlurRadius(0);
+            Window window = getWindow();
+            if (window != null)
+                window.setBackgroundBlurRadius(0);
         }
 
         super.dismiss();
@@ -35,17 +35,17 @@ public class BlurBottomSheetDialog extends BottomSheetDialog{
     public void show() {
         super.show();
 
-        Window mWindow = getWindow();
-        if (mWindow != null) {
+        Window window = getWindow();
+        if (window != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                mWindow.setBackgroundBlurRadius(15);
+                window.setBackgroundBlurRadius(15);
             } else {
-                mWindow.setDimAmount(0.4f);
+                window.setDimAmount(0.4f);
             }
-            mWindow.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND); // enable background blur
+            window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND); // enable background blur
             // A transparent window background lets the sheet's own shape and the blur or dim show
             // through.
-            mWindow.setBackgroundDrawableResource(android.R.color.transparent); // for background color transparent
+            window.setBackgroundDrawableResource(android.R.color.transparent); // for background color transparent
         }
     }
 }

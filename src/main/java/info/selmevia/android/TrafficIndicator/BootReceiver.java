@@ -38,11 +38,11 @@ public class BootReceiver extends BroadcastReceiver {
                     TrafficMonitorService.startServiceCompat(context, serviceIntent);
                 }
             } else {
-                SharedPreferences.Editor editor2 = this.prefs.edit();
-                editor2.putBoolean("exit", true);
+                SharedPreferences.Editor editor = this.prefs.edit();
+                editor.putBoolean("exit", true);
                 // Setting "exit" here stops the call-idle path in CallReciever from restarting
                 // monitoring.
-                editor2.commit();
+                editor.commit();
                 Log.d("netmon", "start on boot disabled");
             }
         } catch (Exception e) {

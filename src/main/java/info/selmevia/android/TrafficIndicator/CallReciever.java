@@ -20,8 +20,8 @@ public class CallReciever extends BroadcastReceiver {
             Log.d("netmon", "Threadworking:" + TrafficMonitorService.monitoringActive);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             boolean exit = prefs.getBoolean("exit", false);
-            boolean showNotification = prefs.getBoolean("indicator", false);
-            if (showNotification && !TrafficMonitorService.monitoringActive && !exit) {
+            boolean indicatorOn = prefs.getBoolean("indicator", false);
+            if (indicatorOn && !TrafficMonitorService.monitoringActive && !exit) {
                 Log.d("netmon", "Network Monitor Mini ON+");
                 if (TrafficMonitorService.indicatorEnabled) {
                     TrafficMonitorService.setIndicatorActiveForSaving(true, context);

@@ -26,39 +26,31 @@ public class DebugActivity extends Activity {
      */
     private void showNetworkStats() {
         resultView = findViewById(R.id.tvResult);
-        String BRAND = Build.BRAND;
-        String PRODUCT = Build.PRODUCT;
-        String BOARD = Build.BOARD;
-        String DEVICE = Build.DEVICE;
-        String HARDWARE = Build.HARDWARE;
-        String MANUFACTURER = Build.MANUFACTURER;
-        String MODEL = Build.MODEL;
-        String msg = "BRAND: " + BRAND + "\n";
-        String msg2 = (msg + "PRODUCT: " + PRODUCT + "\n") + "BOARD: " + BOARD + "\n";
-        String msg3 = ((msg2 + "DEVICE: " + DEVICE + "\n") + "HARDWARE: " + HARDWARE + "\n") + "MANUF: " + MANUFACTURER + "\n";
-        String msg4 = (msg3 + "SDK INT:" + Build.VERSION.SDK_INT + "\n") + "model: " + MODEL + "\n\n";
+        String msg = "BRAND: " + Build.BRAND + "\n";
+        msg += "PRODUCT: " + Build.PRODUCT + "\n" + "BOARD: " + Build.BOARD + "\n";
+        msg += "DEVICE: " + Build.DEVICE + "\n" + "HARDWARE: " + Build.HARDWARE + "\n" + "MANUF: " + Build.MANUFACTURER + "\n";
+        msg += "SDK INT:" + Build.VERSION.SDK_INT + "\n" + "model: " + Build.MODEL + "\n\n";
         long totalDownload = TrafficStats.getTotalRxBytes();
         long totalUpload = TrafficStats.getTotalTxBytes();
-        if (-1 == totalDownload && -1 == totalUpload) {
-            msg4 = (msg4 + "totalDownload: Unsupported\n") + "totalUpload: Unsupported\n";
+        if (TrafficStats.UNSUPPORTED == totalDownload && TrafficStats.UNSUPPORTED == totalUpload) {
+            msg += "totalDownload: Unsupported\n" + "totalUpload: Unsupported\n";
         } else {
-            msg4 = (msg4 + "totalDownload: " + totalDownload + "\n") + "totalUpload: " + totalUpload + "\n";
+            msg += "totalDownload: " + totalDownload + "\n" + "totalUpload: " + totalUpload + "\n";
         }
         long totalMobileDownload = TrafficStats.getMobileRxBytes();
         long totalMobileUpload = TrafficStats.getMobileTxBytes();
-        if (-1 == totalMobileDownload && -1 == totalMobileUpload) {
-            msg4 = (msg4 + "MobileDownload: Unsupported\n") + "MobileUpload: Unsupported\n";
+        if (TrafficStats.UNSUPPORTED == totalMobileDownload && TrafficStats.UNSUPPORTED == totalMobileUpload) {
+            msg += "MobileDownload: Unsupported\n" + "MobileUpload: Unsupported\n";
         } else {
-            msg4 = (msg4 + "totalMobileDownload: " + totalMobileDownload + "\n") + "totalMobileUpload: " + totalMobileUpload + "\n";
+            msg += "totalMobileDownload: " + totalMobileDownload + "\n" + "totalMobileUpload: " + totalMobileUpload + "\n";
         }
-        String msg5 = msg4 + "\n";
+        msg += "\n";
         if (ifaceStatFile.exists() && ifaceStatFile.canRead()) {
-            String msg6 = msg5 + "IF Method : YES\n";
             InterfaceStats2 stats = readIfaceStats();
-            resultView.setText(((msg6 + "IFData download:" + stats.rxBytes + "\n") + "IFData upload:" + stats.txBytes + "\n"));
+            resultView.setText(msg + "IF Method : YES\n" + "IFData download:" + stats.rxBytes + "\n" + "IFData upload:" + stats.txBytes + "\n");
             return;
         }
-        resultView.setText(msg5 + "IF Method: NO\n");
+        resultView.setText(msg + "IF Method: NO\n");
     }
 
     /**
@@ -68,8 +60,8 @@ public class DebugActivity extends Activity {
      */
     public static InterfaceStats2 readIfaceStats() {
         InterfaceStats2 stats = new InterfaceStats2();
-        long mobileRx = 0;
-        long mobileTx = 0;
+        long totalRx = 0;
+        long totalTx = 0;
         IfaceStatReader reader = null;
         try {
             reader = new IfaceStatReader(new FileInputStream(ifaceStatFile));
@@ -89,8 +81,8 @@ public class DebugActivity extends Activity {
                 reader.skipLine();
                 // skip inactive interfaces and loopback
                 if (!(flags == 0 || ifaceName.equals("lo"))) {
-                    mobileRx += rx;
-                    mobileTx += tx;
+                    totalRx += rx;
+                    totalTx += tx;
                 }
             }
             if (reader != null) {
@@ -105,8 +97,8 @@ public class DebugActivity extends Activity {
             if (reader != null) {
                 try {
                     reader.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         } catch (IOException ioe) {
@@ -114,22 +106,22 @@ public class DebugActivity extends Activity {
             if (reader != null) {
                 try {
                     reader.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Throwable th) {
             if (reader != null) {
                 try {
                     reader.close();
-                } catch (IOException e4) {
-                    e4.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             throw th;
         }
-        stats.rxBytes = mobileRx;
-        stats.txBytes = mobileTx;
+        stats.rxBytes = totalRx;
+        stats.txBytes = totalTx;
         return stats;
     }
 

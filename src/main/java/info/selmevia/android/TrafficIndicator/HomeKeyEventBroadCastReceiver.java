@@ -20,8 +20,8 @@ public class HomeKeyEventBroadCastReceiver extends BroadcastReceiver{
     public void onReceive(Context context, Intent intent) {
         try {
             String action = intent.getAction();
-            String extra = intent.getStringExtra(reasonExtraKey);
-            if(action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS) && extra!=null) {
+            String reason = intent.getStringExtra(reasonExtraKey);
+            if(action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS) && reason!=null) {
                 handleHomeKey(context);
             }
         }
@@ -33,12 +33,12 @@ public class HomeKeyEventBroadCastReceiver extends BroadcastReceiver{
     private void handleHomeKey(Context context) {
         try {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            boolean ind = preferences.getBoolean("indicator", false);
+            boolean indicatorOn = preferences.getBoolean("indicator", false);
             boolean exit = preferences.getBoolean("exit", false);
 
             // This acts only when the indicator preference is on, monitoring is inactive and
             // "exit" is not set.
-            if(ind && !TrafficMonitorService.monitoringActive) {
+            if(indicatorOn && !TrafficMonitorService.monitoringActive) {
                 if(!exit) {
                     if(TrafficMonitorService.indicatorEnabled) {
                         TrafficMonitorService.setIndicatorActiveForSaving(true, context);

@@ -38,9 +38,9 @@ public class NetstatReader
 
             StringBuffer sb = new StringBuffer();
             if (scanner.hasNext()) {
-                String serviceLine = scanner.next();
-                sb.append(serviceLine);
-                if (serviceLine.contains("Address") || serviceLine.contains("connect")) {
+                String line = scanner.next();
+                sb.append(line);
+                if (line.contains("Address") || line.contains("connect")) {
                     return true;
                 }
             } else {
@@ -108,14 +108,13 @@ public class NetstatReader
 
             // Output sections are skipped by their header lines. Counting stops at the "Active
             // UNIX" section.
-            String skipCommand = "UNIX";
             while (scanner.hasNext())
             {
-                String serviceLine = scanner.next();
-                if (serviceLine.contains("Address")
-                        || serviceLine.contains("Active Internet"))
+                String line = scanner.next();
+                if (line.contains("Address")
+                        || line.contains("Active Internet"))
                     continue;
-                else if (serviceLine.contains("Active " + skipCommand)) // stop at the UNIX domain socket section
+                else if (line.contains("Active UNIX")) // stop at the UNIX domain socket section
                 {
                     break;
                 }
@@ -157,7 +156,7 @@ public class NetstatReader
      */
     public static ArrayList<NetConnection> readConnections()
     {
-        ArrayList<NetConnection> netstats = new ArrayList<NetConnection>();
+        ArrayList<NetConnection> connections = new ArrayList<NetConnection>();
         InputStream in = null;
         Scanner scanner = null;
         Process process = null;
@@ -169,46 +168,42 @@ public class NetstatReader
             scanner = new Scanner(in);
             scanner.useDelimiter("\n");
 
-            String serviceLine;
-            String skipCommand = "UNIX";
+            String line;
 
             while (scanner.hasNext())
             {
-                serviceLine = scanner.next();
-                serviceLine = serviceLine.trim();
-                if (serviceLine.contains("Address") ||
-                        serviceLine.contains("Active Internet"))
+                line = scanner.next();
+                line = line.trim();
+                if (line.contains("Address") ||
+                        line.contains("Active Internet"))
                     continue;
-                else if (serviceLine.contains("Active " + skipCommand)) // stop at the UNIX domain socket section
+                else if (line.contains("Active UNIX")) // stop at the UNIX domain socket section
                 {
                     break;
                 }
 
-                String[] aLine = serviceLine.split(" +");
-                String proto = aLine[0];
+                String[] columns = line.split(" +");
+                String proto = columns[0];
 
-                String localAddr = aLine[aLine.length - 3];
-                String foreignAddr = aLine[aLine.length - 2];
-                String state = aLine[aLine.length - 1];
+                String localAddr = columns[columns.length - 3];
+                String foreignAddr = columns[columns.length - 2];
+                String state = columns[columns.length - 1];
 
-                NetConnection anItem = new NetConnection();
-                anItem.protocol = proto;
-                anItem.localAddress = localAddr;
-                anItem.remoteAddress = foreignAddr;
-                anItem.state = state;
+                NetConnection connection = new NetConnection();
+                connection.protocol = proto;
+                connection.localAddress = localAddr;
+                connection.remoteAddress = foreignAddr;
+                connection.state = state;
 
                 // split the remote address into ip and ":port"
-                int lastCol = foreignAddr.lastIndexOf(":");
-                String ipOnly = anItem.remoteAddress.substring(0, lastCol);
-                String portOnly = anItem.remoteAddress.substring(lastCol);
+                int lastColon = foreignAddr.lastIndexOf(":");
+                connection.remoteIp = connection.remoteAddress.substring(0, lastColon);
+                connection.portSuffix = connection.remoteAddress.substring(lastColon);
 
-                anItem.remoteIp = ipOnly;
-                anItem.portSuffix = portOnly;
-
-                netstats.add(anItem);
+                connections.add(connection);
             }
 
-            connectionCount = netstats.size();
+            connectionCount = connections.size();
         }
         catch (Exception e)
         {
@@ -234,6 +229,6 @@ public class NetstatReader
                 e.printStackTrace();
             }
         }
-        return netstats;
+        return connections;
     }
 }

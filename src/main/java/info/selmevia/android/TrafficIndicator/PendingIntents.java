@@ -6,39 +6,38 @@ import android.content.Intent;
 import android.os.Build;
 
 /**
- * From API 31 (S) on, FLAG_IMMUTABLE is added to the caller's flag, because that platform requires
- * every PendingIntent to state its mutability. The parameter named flags is passed as the request
- * code.
+ * From API 31 (S) on, FLAG_IMMUTABLE is added to the caller's flags, because that platform requires
+ * every PendingIntent to state its mutability.
  */
 public class PendingIntents {
 
-    public static PendingIntent getActivityIntent(Context context, int flags, Intent intent, int flag) {
+    public static PendingIntent getActivityIntent(Context context, int requestCode, Intent intent, int flags) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            flag |= PendingIntent.FLAG_IMMUTABLE;
-            return PendingIntent.getActivity(context, flags, intent, flag, null);
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+            return PendingIntent.getActivity(context, requestCode, intent, flags, null);
         }
         else {
-            return PendingIntent.getActivity(context, flags, intent, flag, null);
+            return PendingIntent.getActivity(context, requestCode, intent, flags, null);
         }
     }
 
-    public static PendingIntent getBroadcastIntent(Context context, int flags, Intent intent, int flag) {
+    public static PendingIntent getBroadcastIntent(Context context, int requestCode, Intent intent, int flags) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            flag |= PendingIntent.FLAG_IMMUTABLE;
-            return PendingIntent.getBroadcast(context, flags, intent, flag);
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+            return PendingIntent.getBroadcast(context, requestCode, intent, flags);
         }
         else {
-            return PendingIntent.getBroadcast(context, flags, intent, flag);
+            return PendingIntent.getBroadcast(context, requestCode, intent, flags);
         }
     }
 
-    public static PendingIntent getServiceIntent(Context context, int flags, Intent intent, int flag) {
+    public static PendingIntent getServiceIntent(Context context, int requestCode, Intent intent, int flags) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            flag |= PendingIntent.FLAG_IMMUTABLE;
-            return PendingIntent.getService(context, flags, intent, flag);
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+            return PendingIntent.getService(context, requestCode, intent, flags);
         }
         else {
-            return PendingIntent.getService(context, flags, intent, flag);
+            return PendingIntent.getService(context, requestCode, intent, flags);
         }
     }
 }

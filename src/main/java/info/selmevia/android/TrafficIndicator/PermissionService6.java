@@ -66,14 +66,14 @@ public class PermissionService6 extends Service {
     /**
      * Does nothing on API 26 and above, where apps in the background cannot call startService.
      */
-    public static void start2(Context context2) {
+    public static void start(Context context) {
         Intent i = new Intent();
-        i.setClass(context2, PermissionService6.class);
+        i.setClass(context, PermissionService6.class);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return;
         }
-        context2.startService(i);
+        context.startService(i);
     }
 
     private void startMonitoring() {
@@ -114,7 +114,7 @@ public class PermissionService6 extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -53,8 +53,7 @@ public class PermissionUtils {
 
     public static boolean hasPhoneStatePermission(final Context context) {
         if (context != null) {
-            int callStatePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
-            return callStatePermission == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
         }
         return false;
     }

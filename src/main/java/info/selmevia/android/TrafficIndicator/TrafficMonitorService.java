@@ -729,7 +729,7 @@ public class TrafficMonitorService extends Service {
 				.build();
 		NotificationManagerCompat.from(context).notify(PERMISSION_NOTIFICATION_ID, notification);
 		if (watch) {
-			PermissionService6.start2(context);
+			PermissionService6.start(context);
 		}
 	}
 
