@@ -182,7 +182,7 @@ public class AppUtils {
             // reset
             TrafficMonitorService.wifiInterfaceFound = false;
 
-            String lastIp = "";
+            String ipList = "";
             boolean vpnFound = false;
             // wifiInterfaceFound was reset before this loop and is set for any "wlan" interface,
             // even one skipped below. It reports that the interface exists, not that it is up or
@@ -220,7 +220,7 @@ public class AppUtils {
                         if (!addr.isLoopbackAddress()
                                 && // --not LoopbackAddress
                                 !hasTun) {
-                            String tmp = addr.getHostAddress().toUpperCase(
+                            String hostAddress = addr.getHostAddress().toUpperCase(
                                     Locale.US);
                             {
                                 if (useIPv4) {
@@ -228,10 +228,10 @@ public class AppUtils {
                                     if (isIPv4) {
                                         // The set of seen addresses spans all interfaces, so an
                                         // address on two interfaces appears once.
-                                        if (distinctItems.containsKey(tmp
+                                        if (distinctItems.containsKey(hostAddress
                                                 .trim()) == false) {
-                                            distinctItems.put(tmp.trim(), true);
-                                            sbIP.append(tmp);
+                                            distinctItems.put(hostAddress.trim(), true);
+                                            sbIP.append(hostAddress);
                                             sbIP.append(", ");
                                             // This break leaves only the address loop of the
                                             // current interface. With onlyOneIp, each interface
@@ -250,17 +250,17 @@ public class AppUtils {
                                             // The text after '%' is the IPv6 zone, so
                                             // "FE80::1%WLAN0" is shown as "FE80::1". The duplicate
                                             // check still uses the full text, zone included.
-                                            int delim = tmp.indexOf('%'); // drop
+                                            int delim = hostAddress.indexOf('%'); // drop
                                             // ip6
                                             // scope
                                             // suffix
 
-                                            if (distinctItems.containsKey(tmp
+                                            if (distinctItems.containsKey(hostAddress
                                                     .trim()) == false) {
-                                                distinctItems.put(tmp.trim(),
+                                                distinctItems.put(hostAddress.trim(),
                                                         true);
-                                                sbIP.append(delim < 0 ? tmp
-                                                        : tmp.substring(0,
+                                                sbIP.append(delim < 0 ? hostAddress
+                                                        : hostAddress.substring(0,
                                                         delim));
                                                 sbIP.append(", ");
                                                 if (onlyOneIp) {
@@ -276,23 +276,23 @@ public class AppUtils {
                     }
 
                     // sbIP only grows, so the last assignment holds every address collected.
-                    // Interfaces that are skipped leave lastIp as it was.
-                    lastIp = sbIP.toString();
+                    // Interfaces that are skipped leave ipList as it was.
+                    ipList = sbIP.toString();
                 }
             }
 
-            lastIp = lastIp.trim();
-            if (lastIp.endsWith(",")) {
-                lastIp = lastIp.substring(0, lastIp.length() - 1); // cut TAIL
+            ipList = ipList.trim();
+            if (ipList.endsWith(",")) {
+                ipList = ipList.substring(0, ipList.length() - 1); // cut TAIL
             }
 
             if (vpnFound) {
-                lastIp += " / VPN ";
+                ipList += " / VPN ";
             }
 
-            lastIp = lastIp.trim();
+            ipList = ipList.trim();
 
-            return lastIp;
+            return ipList;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -311,25 +311,25 @@ public class AppUtils {
                 List<InetAddress> addrs = Collections.list(intf
                         .getInetAddresses());
                 for (InetAddress addr : addrs) {
-                    String tmp = addr.getHostAddress().toUpperCase();
+                    String hostAddress = addr.getHostAddress().toUpperCase();
                     if (useIPv4) {
-                        boolean isIPv4 = InetAddressUtils.isIPv4Address(tmp);
+                        boolean isIPv4 = InetAddressUtils.isIPv4Address(hostAddress);
                         if (isIPv4) {
                             // There is one entry per interface display name. A later matching
                             // address on the same interface replaces the earlier one, so the last
                             // one enumerated wins.
-                            table.put(intf.getDisplayName(), tmp);
+                            table.put(intf.getDisplayName(), hostAddress);
                         }
                     } else {
-                        boolean isIPv4 = InetAddressUtils.isIPv4Address(tmp);
+                        boolean isIPv4 = InetAddressUtils.isIPv4Address(hostAddress);
                         if (isIPv4) {
 
                         } else {
-                            int delim = tmp.indexOf('%'); // drop ip6 scope
+                            int delim = hostAddress.indexOf('%'); // drop ip6 scope
                             // suffix
 
-                            table.put(intf.getDisplayName(), delim < 0 ? tmp
-                                    : tmp.substring(0, delim));
+                            table.put(intf.getDisplayName(), delim < 0 ? hostAddress
+                                    : hostAddress.substring(0, delim));
                         }
                     }
 
@@ -614,28 +614,28 @@ public class AppUtils {
     }
 
     /**
-     * This always uses the shared external root, not getStorageRoot(). When createFile is true,
+     * This always uses the shared external root, not getStorageRoot(). When createDir is true,
      * the result is true whenever storage is mounted. When it is false, the result tells whether
      * the directory already exists.
      */
-    public static boolean ensureNetmonDir(boolean createFile) {
+    public static boolean ensureNetmonDir(boolean createDir) {
         String rootPath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();
 
         String extStorageState = Environment.getExternalStorageState();
-        boolean mExternalStorageAvailable = false;
+        boolean externalStorageAvailable = false;
         if (extStorageState.equals(Environment.MEDIA_MOUNTED)) {
             // We can read and write the media
-            mExternalStorageAvailable = true;
+            externalStorageAvailable = true;
         }
 
-        if (mExternalStorageAvailable == false) {
+        if (externalStorageAvailable == false) {
             return false;
         }
 
         String netmonPath = rootPath + "/netmon-mini";
         File netmonDir = new File(netmonPath);
-        if (createFile) {
+        if (createDir) {
             if (!netmonDir.exists()) {
                 netmonDir.mkdirs();
                 return true;
@@ -713,31 +713,31 @@ public class AppUtils {
     }
 
     public static boolean isAndroid6OrLater() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public static boolean isAndroid10OrLater() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     public static boolean isAndroid11OrLater() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     public static boolean isAndroid12OrLater() {
-        return Build.VERSION.SDK_INT >= 31;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
     public static boolean isAndroid13OrLater() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 
     public static boolean isAndroid14OrLater() {
-        return Build.VERSION.SDK_INT >= 34;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
     }
 
     public static boolean isAndroid15OrLater() {
-        return Build.VERSION.SDK_INT >= 35;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
     }
 
     public static boolean isAndroid8_1OrLater() {
@@ -745,7 +745,7 @@ public class AppUtils {
     }
 
     public static boolean isAndroidPieOrLater() {
-        return Build.VERSION.SDK_INT >= 28;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     /**
@@ -796,13 +796,12 @@ public class AppUtils {
     }
 
     public static boolean isAnyNetworkConnected(Context context) {
-        NetworkInfo activeNetwork = getActiveNetworkInfo2(context);
-        boolean isConnected = activeNetwork != null
+        NetworkInfo activeNetwork = getActiveNetworkInfo(context);
+        return activeNetwork != null
                 && activeNetwork.isConnected();
-        return isConnected;
     }
 
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         return ((ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
@@ -812,19 +811,17 @@ public class AppUtils {
      * This is true only when the active network is connected and is of mobile type.
      */
     public static boolean isMobileConnected(Context context) {
-        NetworkInfo activeNetwork = getActiveNetworkInfo2(context);
-        boolean isConnected = activeNetwork != null
+        NetworkInfo activeNetwork = getActiveNetworkInfo(context);
+        return activeNetwork != null
                 && activeNetwork.isConnected()
                 && activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE;
-        return isConnected;
     }
 
     public static boolean isWifiConnected(Context context) {
-        NetworkInfo activeNetwork = getActiveNetworkInfo2(context);
-        boolean isConnected = activeNetwork != null
+        NetworkInfo activeNetwork = getActiveNetworkInfo(context);
+        return activeNetwork != null
                 && activeNetwork.isConnected()
                 && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
-        return isConnected;
     }
 
     public static boolean isAlwaysTrue() {
@@ -1109,21 +1106,19 @@ public class AppUtils {
      * int.
      */
     public static long daysBetween(Date day1, Date day2) {
-        long dayCount = 0;
         long diffInMillisec = day2.getTime() - day1.getTime();
-        dayCount = diffInMillisec / (1000 * 60 * 60 * 24);
+        long dayCount = diffInMillisec / (1000 * 60 * 60 * 24);
 
         return Math.abs(dayCount);
     }
 
     public static long hoursBetween(long millis1, long millis2) {
-        long dayCount = 0;
         long diffInMillisec = millis1 - millis2;
         // The result is whole hours, truncated: a gap of 5,399,999 ms gives 1. The order of the
         // arguments does not matter.
-        dayCount = diffInMillisec / (1000 * 60 * 60);
+        long hourCount = diffInMillisec / (1000 * 60 * 60);
 
-        return Math.abs(dayCount);
+        return Math.abs(hourCount);
     }
 
     public static Intent createAppDetailsIntent(String packageName) {
@@ -1136,12 +1131,10 @@ public class AppUtils {
 
     public static void openAppDetailsSettings(Context context, String packageName) {
         try {
-            final String appPkg = packageName;
-
             Intent intent = new Intent();
 
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            intent.setData(Uri.fromParts("package", appPkg, null));
+            intent.setData(Uri.fromParts("package", packageName, null));
 
             AppUtils.startContextActivity(context, intent);
 
@@ -1226,8 +1219,8 @@ public class AppUtils {
         }
     }
 
-    public static void setClickShowsAlert(TextView textView, final String str,
-                                          final String str2, final Context context) {
+    public static void setClickShowsAlert(TextView textView, final String title,
+                                          final String message, final Context context) {
         underlineText(textView);
         textView.setOnClickListener(new View.OnClickListener() {
 
@@ -1241,7 +1234,7 @@ public class AppUtils {
                     }
                 };
 
-                AppUtils.showOkDialog(context, str, str2,
+                AppUtils.showOkDialog(context, title, message,
                         context.getString(R.string.ok), listener);
             }
         });
@@ -1249,9 +1242,8 @@ public class AppUtils {
 
     @SuppressLint("NewApi")
     public static boolean lacksPermanentMenuKey(Context context) {
-        boolean b = !ViewConfiguration.get(context)
+        return !ViewConfiguration.get(context)
                 .hasPermanentMenuKey();
-        return b;
     }
 
     @SuppressLint("NewApi")
@@ -1337,7 +1329,7 @@ public class AppUtils {
 		return entry;
 	}
 
-    public static AppEntry getAppInfoEntry(Context context, String packageName2) {
+    public static AppEntry getAppInfoEntry(Context context, String processName) {
         if (packageManager == null) {
             packageManager = context.getPackageManager();
         }
@@ -1345,7 +1337,7 @@ public class AppUtils {
         ApplicationInfo info = null;
         boolean suffixFound = false;
         String suffix = null;
-        String packageName = packageName2; // cannot change para
+        String packageName = processName;
 
         // A name like "com.foo.bar:remote" becomes packageName "com.foo.bar" with suffix "remote".
         // Only the first two colon-separated parts are used.
@@ -1452,10 +1444,7 @@ public class AppUtils {
             } catch (PackageManager.NameNotFoundException e) {
             }
 
-            Drawable appIcon;
-            appIcon = packageManager.getApplicationIcon(info);
-
-            return appIcon;
+            return packageManager.getApplicationIcon(info);
         } catch (Exception ex) {
             ex.printStackTrace();
         } catch (Error err) {
@@ -1485,8 +1474,8 @@ public class AppUtils {
                     try {
                         int msWait = 400;
                         Thread.sleep(msWait); // ms before pop up
-                    } catch (InterruptedException e1) {
-                        e1.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
 
                     if (act.isFinishing()) {
@@ -1624,8 +1613,8 @@ public class AppUtils {
         }
     }
 
-    public static void setClickShowsDialog(TextView textView, final String str,
-                                           final String str2, final Context context, final int textSize) {
+    public static void setClickShowsDialog(TextView textView, final String title,
+                                           final String message, final Context context, final int textSize) {
         textView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1637,7 +1626,7 @@ public class AppUtils {
                     }
                 };
 
-                AppUtils.showMessageDialog(context, str, str2,
+                AppUtils.showMessageDialog(context, title, message,
                         context.getString(R.string.ok), listener,
                         textSize);
             }
@@ -1650,19 +1639,17 @@ public class AppUtils {
             return;
         }
 
-        Resources.NotFoundException nfe;
-
         try {
-            Drawable d1 = context.getResources().getDrawable(resId);
+            Drawable icon = context.getResources().getDrawable(resId);
             // setCompoundDrawables draws nothing for a drawable without bounds, so the bounds are
             // set to the intrinsic size first.
-            int intrinsicHeight = d1.getIntrinsicHeight();
-            d1.setBounds(0, 0, d1.getIntrinsicWidth(),
+            int intrinsicHeight = icon.getIntrinsicHeight();
+            icon.setBounds(0, 0, icon.getIntrinsicWidth(),
                     intrinsicHeight); // left, top, right, bottom
 
-            d1.setTint(color);
+            icon.setTint(color);
 
-            tv.setCompoundDrawables(d1, null, null, null);
+            tv.setCompoundDrawables(icon, null, null, null);
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1674,8 +1661,7 @@ public class AppUtils {
         } catch (Resources.NotFoundException notFoundException) {
             // A missing drawable resource leaves the view without an icon and without the click
             // action.
-            nfe = notFoundException;
-            nfe.printStackTrace();
+            notFoundException.printStackTrace();
         }
     }
 
@@ -1685,17 +1671,15 @@ public class AppUtils {
             return;
         }
 
-        Resources.NotFoundException nfe;
-
         try {
-            Drawable d1 = context.getResources().getDrawable(resId);
-            int intrinsicHeight = d1.getIntrinsicHeight();
-            d1.setBounds(0, 0, d1.getIntrinsicWidth(),
+            Drawable icon = context.getResources().getDrawable(resId);
+            int intrinsicHeight = icon.getIntrinsicHeight();
+            icon.setBounds(0, 0, icon.getIntrinsicWidth(),
                     intrinsicHeight); // left, top, right, bottom
 
-            d1.setTint(color);
+            icon.setTint(color);
 
-            tv.setCompoundDrawables(null, null, d1, null);
+            tv.setCompoundDrawables(null, null, icon, null);
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1705,8 +1689,7 @@ public class AppUtils {
                 }
             });
         } catch (Resources.NotFoundException notFoundException) {
-            nfe = notFoundException;
-            nfe.printStackTrace();
+            notFoundException.printStackTrace();
         }
     }
 
@@ -1755,9 +1738,7 @@ public class AppUtils {
                 }
 
                 if (appInfo != null) {
-                    int targetSdk = appInfo.targetSdkVersion;
-                    String s = "Target: " + targetSdk;
-                    return s;
+                    return "Target: " + appInfo.targetSdkVersion;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1768,11 +1749,9 @@ public class AppUtils {
     }
 
     public static String buildDeviceInfo(Context context) {
-        String text = "";
-
         String targetSdkText = getTargetSdkText(context);
 
-        String storage = "";
+        String storage;
         // The output has three lines, for example "Storage Model = SCOPED", then "Device: 34",
         // then "Target: 34". The last line is empty when the target SDK cannot be read.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy())) {
@@ -1781,11 +1760,7 @@ public class AppUtils {
             storage = "Storage Model = Lagacy";
         }
 
-        String apiTest = "Device: " + Build.VERSION.SDK_INT;
-
-        text = storage + "\n" + apiTest + "\n" + targetSdkText;
-
-        return text;
+        return storage + "\n" + "Device: " + Build.VERSION.SDK_INT + "\n" + targetSdkText;
     }
 
     public static void openDeveloperPage(Context context) {
@@ -1873,10 +1848,8 @@ public class AppUtils {
     public static void shareText(Context context, String subject, String text) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        String shareBody = text;
-        String shareSub = subject;
-        intent.putExtra(Intent.EXTRA_TEXT, shareBody);
-        intent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         AppUtils.startContextActivity(context,Intent.createChooser(intent, subject));
     }
 
@@ -1907,9 +1880,7 @@ public class AppUtils {
 
             // The URL is opened only when some activity can handle it, so an unhandled URL does
             // nothing.
-            boolean b = AppUtils.resolvesToActivity(context, intent);
-
-            if (b) {
+            if (AppUtils.resolvesToActivity(context, intent)) {
                 AppUtils.startContextActivity(context,intent);
             }
 
@@ -1918,13 +1889,13 @@ public class AppUtils {
         }
     }
 
-    public static String execCommandOutput(String str) {
+    public static String execCommandOutput(String command) {
         // Executes the command.
 
         String line = "";
         Process process = null;
         try {
-            process = Runtime.getRuntime().exec(str);
+            process = Runtime.getRuntime().exec(command);
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));
@@ -1938,8 +1909,8 @@ public class AppUtils {
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
             }
-            int suAvailable = process.waitFor();
-            if (suAvailable == 0x0) {
+            int exitCode = process.waitFor();
+            if (exitCode == 0) {
                 return builder.toString();
             }
         } catch (Exception ex) {
@@ -1973,10 +1944,10 @@ public class AppUtils {
                         // order must match the file exactly. A non-numeric token makes nextInt or
                         // nextLong throw, and null is returned.
                         final int active = s.nextInt();
-                        final long LNG1 = s.nextLong();
-                        final long LNG2 = s.nextLong();
-                        final long LNG3 = s.nextLong();
-                        final long LNG4 = s.nextLong();
+                        s.nextLong();
+                        s.nextLong();
+                        s.nextLong();
+                        s.nextLong();
 
                         final long rxBytes = s.nextLong();
                         final long rxPackets = s.nextLong();
@@ -2007,8 +1978,8 @@ public class AppUtils {
         UidTraffic uidTraffic = new UidTraffic();
 
         String line = "";
-        Long tcp_rx = 0L;
-        Long tcp_tx = 0L;
+        long tcp_rx = 0;
+        long tcp_tx = 0;
         BufferedReader reader = null;
 
         // The uid counters are read only when /proc/uid_stat lists a directory for this uid.
@@ -2029,7 +2000,7 @@ public class AppUtils {
                 if (line == null) {
                     line = "0";
                 }
-                tcp_rx = Long.valueOf(line).longValue();
+                tcp_rx = Long.parseLong(line);
 
                 reader = new BufferedReader(new FileReader(tcp_snd));
                 line = reader.readLine();
@@ -2037,7 +2008,7 @@ public class AppUtils {
                 if (line == null) {
                     line = "0";
                 }
-                tcp_tx = Long.valueOf(line).longValue();
+                tcp_tx = Long.parseLong(line);
                 uidTraffic.receivedBytes = tcp_rx;
                 uidTraffic.sentBytes = tcp_tx;
             } catch (IOException e) {
@@ -2129,8 +2100,7 @@ public class AppUtils {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
             // Only MODE_ALLOWED counts. MODE_DEFAULT and MODE_IGNORED both report no permission.
             @SuppressLint("WrongConstant") AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
-            int mode = 0;
-            mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
+            int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                     applicationInfo.uid, applicationInfo.packageName);
             return (mode == AppOpsManager.MODE_ALLOWED);
         } catch (PackageManager.NameNotFoundException e) {
@@ -2174,12 +2144,8 @@ public class AppUtils {
     }
 
     public static boolean canDrawOverlays(Context context) {
-        boolean result = true;
-
         // Settings.canDrawOverlays is only available from Android 6.
-        result = Settings.canDrawOverlays(context);
-
-        return result;
+        return Settings.canDrawOverlays(context);
     }
 
     public static boolean hasPostNotificationPermission(Context context) {
