@@ -47,7 +47,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -80,7 +79,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 	/**
 	 * The activity itself, used as the context in listeners and helpers.
 	 */
-	private Context context = (Context) this;
+	private Context context = this;
 	
 	private TextView tvPrefixSummary;
 	private ToggleButton toggleIndicator;
@@ -120,7 +119,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 	 */
 	public static boolean prefsLocked;
 
-	private boolean xiaomiWarning;
+	private boolean isSony;
 
 	private boolean isXiaomi;
 
@@ -245,16 +244,16 @@ public class StatusActivity extends GDPRAppCompatActivity {
 	/**
 	 * Picks one warning for the shared warning row. When isXiaomi is set, only the special
 	 * permission row is shown and the method returns. When notifOk or batteryOk is set, the shared
-	 * row is hidden. Otherwise isHuawei and xiaomiWarning each get their own texts in that row,
+	 * row is hidden. Otherwise isHuawei and isSony each get their own texts in that row,
 	 * and every other device gets the general warning. hideOverlayWarningIfOk calls this again, so
 	 * it must tolerate repeat runs; it only sets visibility, texts and listeners.
 	 */
 	private void setupBrandWarning () {
 		batteryOk = AppUtils.isSamsungBuild();
 		notifOk = AppUtils.isGoogleBrand();
-		isXiaomi = AppUtils.isXiaomiOrRedmi(); // xiaomi
+		isXiaomi = AppUtils.isXiaomiOrRedmi();
 		isHuawei = AppUtils.isHuaweiDevice();
-		xiaomiWarning = AppUtils.isSonyDevice(); // sony
+		isSony = AppUtils.isSonyDevice();
 		
 		if(isXiaomi){
 			LinearLayout warningRow = (LinearLayout) findViewById(R.id.xiaomiSpecialWarningRow);
@@ -280,7 +279,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 		if(!notifOk && !batteryOk){
 			showWarning = true;
 			// isXiaomi is always false here because of the early return above.
-			if(!isXiaomi && !isHuawei && !xiaomiWarning){
+			if(!isXiaomi && !isHuawei && !isSony){
 				showGeneralWarning = true;
 			}
 		}
@@ -356,7 +355,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 	
 	/**
 	 * Shows the screen overlay warning only below Android 9, when usage access is not granted, and
-	 * when tricky1 does not hold (Android 7 or later with isGoogleBrand). Showing it hides the
+	 * when googleOnNougatOrLater does not hold (Android 7 or later with isGoogleBrand). Showing it hides the
 	 * shared brand row, so this must run after setupBrandWarning. Below Android 12 it also
 	 * refreshes usageStatsGranted.
 	 */
@@ -367,20 +366,18 @@ public class StatusActivity extends GDPRAppCompatActivity {
 		boolean isGoogleBrand = AppUtils.isGoogleBrand();
 		
 		
-		boolean tricky1 = false;
-		if(androidNougatOrLater && isGoogleBrand) tricky1 = true;
+		boolean googleOnNougatOrLater = false;
+		if(androidNougatOrLater && isGoogleBrand) googleOnNougatOrLater = true;
 		
 		
 		if(!android12OrLater){
 			TrafficMonitorService.usageStatsGranted = AppUtils.hasUsageStatsPermission(context);
-			boolean androidVersionOk = TrafficMonitorService.androidVersionSupported;
 			if(!androidPieOrLater && !TrafficMonitorService.usageStatsGranted) {
 				
-				if(!tricky1){
+				if(!googleOnNougatOrLater){
 					TableRow warningRow = (TableRow) findViewById(R.id.screenOverlayDetectedWarningRow);
 					TextView warningText  = (TextView) findViewById(R.id.tvScreenOverlayDetected);
 					warningRow.setVisibility(View.VISIBLE);
-					String lang = getString(R.string.lang_res);
 					AppUtils.underlineText(warningText);
 					warningRow.setOnClickListener(new View.OnClickListener() {					
 						@Override
@@ -405,8 +402,8 @@ public class StatusActivity extends GDPRAppCompatActivity {
 		toggleStartOnBoot.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				TrafficMonitorService.startOnBoot = arg1;
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				TrafficMonitorService.startOnBoot = isChecked;
 				savePreferences();
 			}
 		});
@@ -418,12 +415,12 @@ public class StatusActivity extends GDPRAppCompatActivity {
 		toggleUseTop.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				// Changes are ignored until onUserInteraction has fired. Without this check,
 				// setChecked from loadPreferences would save and rebuild the overlay during
 				// loading.
 				if(!userInteracted) return;
-				TrafficMonitorService.useTop = arg1;
+				TrafficMonitorService.useTop = isChecked;
 				savePreferences();
 				TrafficMonitorService.rebuildOverlay(StatusActivity.this);
 				TrafficMonitorService.refreshOverlay(context);
@@ -498,7 +495,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 	 * runs after setupHuaweiWarning, so when both flags are set, these texts win.
 	 */
 	private void setupXiaomiAttention(){
-		if(xiaomiWarning) {
+		if(isSony) {
 			
 			LinearLayout xiaomiWarningRow = (LinearLayout) findViewById(R.id.xiaomiWarningRow);
 			TextView tvXiaomiAttention = (TextView) findViewById(R.id.tvXiaomiAttention);
@@ -529,12 +526,12 @@ public class StatusActivity extends GDPRAppCompatActivity {
 			long appTime = AppUtils.getFirstInstallTime(context);
 			if(appTime == -1) return;
 			
-			Calendar calendar = Calendar.getInstance();
+			Calendar now = Calendar.getInstance();
 			
-			final Calendar calendar2 = Calendar.getInstance();
-			calendar2.setTimeInMillis(appTime);
+			final Calendar installDate = Calendar.getInstance();
+			installDate.setTimeInMillis(appTime);
 			
-			long dayDiff = AppUtils.daysBetween(calendar.getTime(), calendar2.getTime());
+			long dayDiff = AppUtils.daysBetween(now.getTime(), installDate.getTime());
 			if(dayDiff < 5 || dayDiff > 180) return;
 			
 			showRateDialog();
@@ -815,14 +812,14 @@ public class StatusActivity extends GDPRAppCompatActivity {
 		touchThroughText = (TextView) findViewById(R.id.tvSuggestTouchThough);
 		
 		if(AppUtils.isAndroid12OrLater()){
-			String desc3 = getString(R.string.suggest_turnon_touch_through_android12);
+			String hintText;
 			if(TrafficMonitorService.useTop){
-				desc3 = getString(R.string.suggest_turnon_touch_through_android12);
+				hintText = getString(R.string.suggest_turnon_touch_through_android12);
 			} else {
-				desc3 = getString(R.string.touch_through_short) + "\n\n" + getString(R.string.suggest_turnon_touch_through_android12);
+				hintText = getString(R.string.touch_through_short) + "\n\n" + getString(R.string.suggest_turnon_touch_through_android12);
 			}
 			
-			touchThroughText.setText(desc3);
+			touchThroughText.setText(hintText);
 			String msg = getString(R.string.touch_through_short) + "\n\n" + getString(R.string.suggest_turnon_touch_through_android12);
 			AppUtils.setClickShowsAlert(alwaysOnTopText, 
 					getString(R.string.always_on_top), 
@@ -874,8 +871,8 @@ public class StatusActivity extends GDPRAppCompatActivity {
 		toggleIndicator.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if(arg1){
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				if(isChecked){
 					helpIndicatorText.setText(R.string.please_check_corner_post_43);
 					TrafficMonitorService.indicatorEnabled = true;
 				} else {
@@ -884,8 +881,8 @@ public class StatusActivity extends GDPRAppCompatActivity {
 				}
 				NetworkChangeReceiver.updateNetworkInfo(context);
 				savePreferences();
-				TrafficMonitorService.showIndicator(arg1, context);
-				updateControlsEnabled(arg1);
+				TrafficMonitorService.showIndicator(isChecked, context);
+				updateControlsEnabled(isChecked);
 			}
 		});
 		
@@ -1085,20 +1082,20 @@ public class StatusActivity extends GDPRAppCompatActivity {
 	}
 	
 	private void showPrefixHelp() {
-		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-		dialog.setTitle(getString(R.string.custom_prefix));
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(getString(R.string.custom_prefix));
 		
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View dialogView = inflater.inflate(R.layout.prefix_help, null);
-		dialog.setView(dialogView);
+		builder.setView(dialogView);
 		
-	    dialog.setNeutralButton(context.getString(R.string.ok),
+	    builder.setNeutralButton(context.getString(R.string.ok),
 	        new DialogInterface.OnClickListener() {
 	          public void onClick(DialogInterface dialog, int id) {
 	            dialog.cancel();
 	          }
 	        });
-		AlertDialog alert = dialog.show();
+		builder.show();
 	}
 	
 	private void shareApp() {
@@ -1553,7 +1550,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 		updateReadPhoneStateWarning();
 	}
 
-	private void openAppSettings() {
+	private void openMoreApps() {
 		AppUtils.openDeveloperPage(context);
 	}
 
@@ -1563,14 +1560,14 @@ public class StatusActivity extends GDPRAppCompatActivity {
 	 * notification access.
 	 */
 	private void setupAndroid8Warning() {
-		boolean isNotifiAllowed = NLService.isListenerEnabled(context);
+		boolean listenerEnabled = NLService.isListenerEnabled(context);
 		
 		android8WarningRow = (LinearLayout) findViewById(R.id.android8WarningRow);
 		android8WarningText = (TextView) findViewById(R.id.tvAndroid8Warning);
 		String lang = getString(R.string.lang_res);
 		
 		if(AppUtils.isAndroid8_1OrLater()){
-			if(!isNotifiAllowed){
+			if(!listenerEnabled){
 				android8WarningText.setText(getString(R.string.android_81_notification_warning));
 				AppUtils.setRightIconWithClick(context, android8WarningText, R.drawable.ic_action_next_thin, Color.DKGRAY, new Runnable() {
 					@Override
@@ -1583,7 +1580,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 				android8WarningText.setVisibility(View.GONE);
 			}
 		} else if(AppUtils.isAPI26()){
-			if(!isNotifiAllowed){
+			if(!listenerEnabled){
 				if(lang.equals("tw")){
 					AppUtils.setUnderlinedLink(android8WarningText, "http://faq.example/home/appfaq/zh-hk/index.php?appid=1#post10", this);
 				} else if(lang.equals("cn")){
@@ -1596,7 +1593,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 			}
 		}
 		
-		if(AppUtils.isAPI26() && !isNotifiAllowed){
+		if(AppUtils.isAPI26() && !listenerEnabled){
 			android8WarningRow.setVisibility(View.VISIBLE);
 		} else {
 			android8WarningRow.setVisibility(View.GONE);
@@ -1790,13 +1787,13 @@ public class StatusActivity extends GDPRAppCompatActivity {
 		spinnerDisplayItem.setAdapter(displayItemAdapter);
 		spinnerDisplayItem.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 
 				// Ignored until the user has interacted, so setSelection from loadPreferences does
 				// not save or refresh the overlay.
 				if(!userInteracted) return;
-				TrafficMonitorService.displayItemIndex = arg2;
+				TrafficMonitorService.displayItemIndex = position;
 				savePreferences();
 				TrafficMonitorService.refreshOverlay(context);
 			}
@@ -1815,10 +1812,10 @@ public class StatusActivity extends GDPRAppCompatActivity {
 		togglePrefix.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				TrafficMonitorService.showPrefix = arg1;
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				TrafficMonitorService.showPrefix = isChecked;
 				savePreferences();
-				if(!arg1){
+				if(!isChecked){
 					btnCustomPrefix.setEnabled(false);
 				}
 				updateControlsEnabled(TrafficMonitorService.indicatorEnabled);
@@ -1916,16 +1913,16 @@ public class StatusActivity extends GDPRAppCompatActivity {
 			};
 
 
-			AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-			dialog.setTitle(title);
-			dialog.setView(view);
-			dialog.setCancelable(false);
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setTitle(title);
+			builder.setView(view);
+			builder.setCancelable(false);
 
-			dialog.setPositiveButton(
+			builder.setPositiveButton(
 					positiveText,
 					positiveButtonListener);
 
-			AppCompatDialog alert = (AppCompatDialog) dialog.show();
+			AlertDialog alert = builder.show();
 
 			try {
 				TextView textView = (TextView) alert.findViewById(android.R.id.message);
@@ -1952,8 +1949,6 @@ public class StatusActivity extends GDPRAppCompatActivity {
 
 		String[] titles = getResources().getStringArray(R.array.sectionTitleArray);
 		ArrayList<String> list = new ArrayList<String>(Arrays.asList(titles));
-		int parentWidth = (int)AppUtils.dpToPixels(this, 70);
-		int parentPadding = (int)AppUtils.dpToPixels(this, 20);
 		
 		while(list.size() > 3) {
 			list.remove(3);
@@ -2107,7 +2102,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 		} else if (id == R.id.miShare) {
 			shareApp();
 		} else if (id == R.id.miOther) {
-			openAppSettings();
+			openMoreApps();
 		} else if (id == R.id.miDataUsage) {
 			openDataUsage();
 		} else if (id == R.id.miDebugNetstat) {
@@ -2486,8 +2481,7 @@ public class StatusActivity extends GDPRAppCompatActivity {
 		try {
 			Intent intent = new Intent();
 			intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
-			boolean hasActivity = AppUtils.hasActivityForIntent(context, intent);
-			if(hasActivity){
+			if(AppUtils.hasActivityForIntent(context, intent)){
 				startActivity(intent);
 			}
 		} catch (Exception e) {
@@ -2699,10 +2693,10 @@ public class StatusActivity extends GDPRAppCompatActivity {
     	}
 
 		MenuItem menuNetworkStat = menu.findItem(R.id.miNetworkStat);
-		boolean androidNougatOrLater = NetworkActivity.showUsageTab || NetworkActivity.showConnectionTab || NetworkActivity.showInterfaceTab;
+		boolean showNetworkStat = NetworkActivity.showUsageTab || NetworkActivity.showConnectionTab || NetworkActivity.showInterfaceTab;
 
-		if(AppUtils.isAndroid10OrLater()) androidNougatOrLater = false;
-		if(androidNougatOrLater){
+		if(AppUtils.isAndroid10OrLater()) showNetworkStat = false;
+		if(showNetworkStat){
 			menuNetworkStat.setVisible(true);
 			menuNetworkInterface.setVisible(false);
 		} else {
