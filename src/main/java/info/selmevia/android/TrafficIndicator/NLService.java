@@ -74,7 +74,7 @@ public class NLService extends NotificationListenerService {
     }
 
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void handleNotification(StatusBarNotification sbn) {
         try {
             Notification n = sbn.getNotification();

@@ -85,7 +85,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             }
 
             // TelephonyManager.getDataNetworkType() only exists from API 24.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 boolean granted = ContextCompat.checkSelfPermission(context,
                         Manifest.permission.READ_PHONE_STATE)
                         == PackageManager.PERMISSION_GRANTED;
@@ -108,8 +108,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      * PHONE_TYPE_NONE gives an empty string, but any unlisted type gives null. Callers store the
      * result without a null check.
      */
-    private static String getPhoneTypeName(int paramInt) {
-        switch (paramInt) {
+    private static String getPhoneTypeName(int phoneType) {
+        switch (phoneType) {
             case TelephonyManager.PHONE_TYPE_NONE:
                 return "";
 
@@ -132,28 +132,28 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      * Reflection or parse failures give an empty string. Any other runtime exception, such as a
      * null result, propagates to the caller.
      */
-    private static String getAuthTypeName(final WifiConfiguration paramWifiConfiguration) {
+    private static String getAuthTypeName(final WifiConfiguration config) {
         try {
-            Method localMethod = WifiConfiguration.class.getMethod("getAuthType");
-            int j = Integer.parseInt(localMethod.invoke(paramWifiConfiguration).toString());
+            Method getAuthType = WifiConfiguration.class.getMethod("getAuthType");
+            int authType = Integer.parseInt(getAuthType.invoke(config).toString());
             // Only 1 and 4 get a WPA name. Every other value is reported as "open".
-            switch (j) {
+            switch (authType) {
                 case 1:
                     return "wpa-psk";
                 case 4:
                     return "wpa2-psk";
             }
             return "open";
-        } catch (NumberFormatException localNumberFormatException) {
-            localNumberFormatException.printStackTrace();
-        } catch (IllegalArgumentException localIllegalArgumentException) {
-            localIllegalArgumentException.printStackTrace();
-        } catch (NoSuchMethodException localNoSuchMethodException) {
-            localNoSuchMethodException.printStackTrace();
-        } catch (IllegalAccessException localIllegalAccessException) {
-            localIllegalAccessException.printStackTrace();
-        } catch (InvocationTargetException localInvocationTargetException) {
-            localInvocationTargetException.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
         }
         return "";
     }
@@ -188,12 +188,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             try {
                 TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 TrafficMonitorService.carrierName = manager.getNetworkOperatorName();
-                TrafficMonitorService.roamingText = manager.getNetworkCountryIso();
-                TrafficMonitorService.wifiSsid = getPhoneTypeName(manager.getPhoneType());
-            } catch (Exception localException) {
+                TrafficMonitorService.networkCountryIso = manager.getNetworkCountryIso();
+                TrafficMonitorService.phoneTypeName = getPhoneTypeName(manager.getPhoneType());
+            } catch (Exception e) {
                 TrafficMonitorService.carrierName = context.getString(R.string.network_type_mobile);
-                TrafficMonitorService.roamingText = "";
-                localException.printStackTrace();
+                TrafficMonitorService.networkCountryIso = "";
+                e.printStackTrace();
             }
 
             TrafficMonitorService.networkTypeName = context.getString(R.string.network_type_mobile);
@@ -201,91 +201,91 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             // name. Keep both in sync when adding a type. For example, 19 gives "4g" and "LTE CA",
             // while 16 and 17 fall to the unknown string in both.
             switch (subType) {
-                case 1: // TelephonyManager.NETWORK_TYPE_GPRS:
-                case 2: // TelephonyManager.NETWORK_TYPE_EDGE:
-                case 4: // TelephonyManager.NETWORK_TYPE_CDMA:
-                case 7: // TelephonyManager.NETWORK_TYPE_1xRTT:
-                case 11: //TelephonyManager.NETWORK_TYPE_IDEN:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     TrafficMonitorService.networkTypeName = "2g";
                     break;
-                case 13: //TelephonyManager.NETWORK_TYPE_LTE:
-                case 18: // TelephonyManager.NETWORK_TYPE_IWLAN:
+                case TelephonyManager.NETWORK_TYPE_LTE:
+                case TelephonyManager.NETWORK_TYPE_IWLAN:
                 case 19: // TelephonyManager.NETWORK_TYPE_LTE_CA:
                     TrafficMonitorService.networkTypeName = "4g";
                     break;
-                case 20: // TelephonyManager.NETWORK_TYPE_NR:
+                case TelephonyManager.NETWORK_TYPE_NR:
                     TrafficMonitorService.networkTypeName = "5g";
                     break;
-                case 3: // TelephonyManager.NETWORK_TYPE_UMTS:
-                case 5: // TelephonyManager.NETWORK_TYPE_EVDO_0:
-                case 6: // TelephonyManager.NETWORK_TYPE_EVDO_A:
-                case 8: // TelephonyManager.NETWORK_TYPE_HSDPA:
-                case 9: // TelephonyManager.NETWORK_TYPE_HSUPA:
-                case 10: // TelephonyManager.NETWORK_TYPE_HSPA:
-                case 12: // TelephonyManager.NETWORK_TYPE_EVDO_B:
-                case 14: // TelephonyManager.NETWORK_TYPE_EHRPD:
-                case 15: // TelephonyManager.NETWORK_TYPE_HSPAP:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     TrafficMonitorService.networkTypeName = "3g";
                     break;
                 default:
                     TrafficMonitorService.networkTypeName = context.getString(R.string.unknown);
             }
             switch (subType) {
-                case 0: // TelephonyManager.NETWORK_TYPE_UNKNOWN:
+                case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                     TrafficMonitorService.mobileNetworkSubtype = context.getString(R.string.unknown);
                     break;
-                case 1: // TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
                     TrafficMonitorService.mobileNetworkSubtype = "GPRS";
                     break;
-                case 2: // TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
                     TrafficMonitorService.mobileNetworkSubtype = "EDGE";
                     break;
-                case 3: // TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
                     TrafficMonitorService.mobileNetworkSubtype = "UMTS";
                     break;
-                case 4: // TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
                     TrafficMonitorService.mobileNetworkSubtype = "CDMA";
                     break;
-                case 5: // TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
                     TrafficMonitorService.mobileNetworkSubtype = "EVDO 0";
                     break;
-                case 6: // TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
                     TrafficMonitorService.mobileNetworkSubtype = "EVDO A";
                     break;
-                case 7: // TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
                     TrafficMonitorService.mobileNetworkSubtype = "1xRTT";
                     break;
-                case 8: // TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
                     TrafficMonitorService.mobileNetworkSubtype = "HSDPA";
                     break;
-                case 9: // TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
                     TrafficMonitorService.mobileNetworkSubtype = "HSUPA";
                     break;
-                case 10: // TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
                     TrafficMonitorService.mobileNetworkSubtype = "HSPA";
                     break;
-                case 11: // TelephonyManager.NETWORK_TYPE_IDEN:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     TrafficMonitorService.mobileNetworkSubtype = "IDEN";
                     break;
-                case 12: // TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
                     TrafficMonitorService.mobileNetworkSubtype = "EVDO B";
                     break;
-                case 13: // TelephonyManager.NETWORK_TYPE_LTE:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     TrafficMonitorService.mobileNetworkSubtype = "LTE";
                     break;
-                case 14: // TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
                     TrafficMonitorService.mobileNetworkSubtype = "EHRPD";
                     break;
-                case 15: // TelephonyManager.NETWORK_TYPE_HSPAP:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     TrafficMonitorService.mobileNetworkSubtype = "HSPAP";
                     break;
-                case 18: // TelephonyManager.NETWORK_TYPE_IWLAN:
+                case TelephonyManager.NETWORK_TYPE_IWLAN:
                     TrafficMonitorService.mobileNetworkSubtype = "IWLAN";
                     break;
                 case 19: // TelephonyManager.NETWORK_TYPE_LTE_CA:
                     TrafficMonitorService.mobileNetworkSubtype = "LTE CA";
                     break;
-                case 20: // TelephonyManager.NETWORK_TYPE_NR:
+                case TelephonyManager.NETWORK_TYPE_NR:
                     TrafficMonitorService.mobileNetworkSubtype = "NR";
                     break;
                 default:
@@ -364,9 +364,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                             TrafficMonitorService.carrierName.substring(1, TrafficMonitorService.carrierName.length()-1);
                 }
                 TrafficMonitorService.carrierName = TrafficMonitorService.carrierName.trim();
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 TrafficMonitorService.carrierName = context.getString(R.string.network_type_wifi);
-                localException.printStackTrace();
+                e.printStackTrace();
             }
 
             TrafficMonitorService.networkTypeName = context.getString(R.string.network_type_wifi);

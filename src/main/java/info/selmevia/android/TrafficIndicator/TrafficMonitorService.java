@@ -113,8 +113,8 @@ public class TrafficMonitorService extends Service {
 	public static String mobileNetworkSubtype = "";
 	public static String ipAddress = "";
 	public static boolean roaming = false;
-	public static String roamingText = "";
-	public static String wifiSsid = "";
+	public static String networkCountryIso = "";
+	public static String phoneTypeName = "";
 	public static String wifiSecurity = "";
 	public static boolean wifiSecurityEnabled = false;
 	public static SupplicantState supplicantState = null;
@@ -253,7 +253,7 @@ public class TrafficMonitorService extends Service {
 	}
 
 	private void registerSystemReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);
@@ -476,7 +476,7 @@ public class TrafficMonitorService extends Service {
 	static String formatRate(long bytesPerSecond) {
 		String[] units = useByte ? new String[] { "B", "KB", "MB", "GB" } : new String[] { "b", "Kb", "Mb", "Gb" };
 		double value = useByte ? bytesPerSecond : bytesPerSecond * 8.0;
-		int step = useByte ? 1024 : 1000;
+		int step = useByte ? AppUtils.BYTES_PER_KB : 1000;
 		int unit = 0;
 		while (value >= step && unit < units.length - 1) {
 			value /= step;
@@ -670,7 +670,7 @@ public class TrafficMonitorService extends Service {
 				&& AppUtils.isMobileNetworkConnected(context)) {
 			network += " " + mobileNetworkSubtype;
 			if (roaming) {
-				network += " " + context.getString(R.string.roaming, roamingText);
+				network += " " + context.getString(R.string.roaming, networkCountryIso);
 			}
 		}
 		network = (network + " " + ipAddress).trim();

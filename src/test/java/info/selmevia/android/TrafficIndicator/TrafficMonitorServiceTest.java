@@ -99,11 +99,11 @@ public class TrafficMonitorServiceTest {
         TrafficMonitorService.prefixUpColor = "";
         TrafficMonitorService.foregroundVisible = false;
         TrafficMonitorService.mobileNetworkSubtype = "";
-        TrafficMonitorService.wifiSsid = "";
+        TrafficMonitorService.phoneTypeName = "";
         TrafficMonitorService.usageStatsGranted = false;
         TrafficMonitorService.networkLabel = "";
         TrafficMonitorService.roaming = false;
-        TrafficMonitorService.roamingText = "";
+        TrafficMonitorService.networkCountryIso = "";
         TrafficMonitorService.wifiSecurity = "";
         TrafficMonitorService.wifiSecurityEnabled = false;
         TrafficMonitorService.supplicantState = null;
