@@ -74,8 +74,8 @@ public class BasicUsageFragment extends Fragment {
                     stats.active = false;
                     stats.txBytes = TrafficHelper.getTxBytes(app.uid);
                     stats.rxBytes = TrafficHelper.getRxBytes(app.uid);
-                    stats.protocol = packageInfo.packageName;
-                    stats.lastSeen = app.uid;
+                    stats.packageName = packageInfo.packageName;
+                    stats.uid = app.uid;
 
                     if (stats.txBytes == -1 && stats.rxBytes == -1)
                         return false;
@@ -130,9 +130,9 @@ public class BasicUsageFragment extends Fragment {
                 stats.active = false;
                 stats.txBytes = TrafficHelper.getTxBytes(app.uid);
                 stats.rxBytes = TrafficHelper.getRxBytes(app.uid);
-                stats.protocol = packageInfo.packageName;
-                stats.owner = app.appName;
-                stats.lastSeen = app.uid;
+                stats.packageName = packageInfo.packageName;
+                stats.appName = app.appName;
+                stats.uid = app.uid;
 
                 // An app is listed only when both counters are above zero, so -1 or 0 in either
                 // direction excludes it.
@@ -151,7 +151,7 @@ public class BasicUsageFragment extends Fragment {
                         long totalBytes1 = o1.txBytes + o1.rxBytes;
                         long totalBytes2 = o2.txBytes + o2.rxBytes;
                         if (totalBytes1 == totalBytes2) {
-                            return o1.protocol.compareTo(o2.protocol);
+                            return o1.packageName.compareTo(o2.packageName);
                         } else {
                             if (totalBytes1 > totalBytes2)
                                 return -1;
@@ -234,7 +234,7 @@ public class BasicUsageFragment extends Fragment {
                         // caught, and the click is then reported as handled.
                         try {
                             InterfaceStats app = apps.get(itemIndex);
-                            final String appId = app.protocol;
+                            final String appId = app.packageName;
                             int id = menuItem.getItemId();
                             if (id == R.id.action_app_info) {
                                     AppUtils.openAppDetailsSettings(context, appId);
@@ -329,8 +329,8 @@ public class BasicUsageFragment extends Fragment {
             }
 
             InterfaceStats app = apps.get(position);
-            holder.name.setText(app.owner);
-            Drawable icon = AppUtils.getAppIcon(context, app.protocol);
+            holder.name.setText(app.appName);
+            Drawable icon = AppUtils.getAppIcon(context, app.packageName);
             holder.icon.setImageDrawable(icon);
 
             //data usage

@@ -69,24 +69,24 @@ public class InterfaceAddressActivity extends AppCompatActivity {
     			// Label precedence: loopback, virtual, point-to-point, then vpn and wifi by name
     			// prefix. A tun interface reported as point-to-point gets the p2p label rather
     			// than vpn. Only the "wifi" label is highlighted in getView.
-    			String loText = "";
+    			String typeLabel = "";
     			if(intf.isLoopback()) {
-    				loText = context.getString(R.string.intf_loopback);
+    				typeLabel = context.getString(R.string.intf_loopback);
     			}
     			else {
     				if(intf.isVirtual()) {
-    					loText = context.getString(R.string.intf_virtual);
+    					typeLabel = context.getString(R.string.intf_virtual);
     				}
     				else {
 	    				if(intf.isPointToPoint()) {
-	    					loText = context.getString(R.string.intf_p2p);
+	    					typeLabel = context.getString(R.string.intf_p2p);
 	    				}
 	    				else {
 	    					if(isVpn) {
-	    						loText = "vpn";
+	    						typeLabel = "vpn";
 	    					}
                             else if(isWifi) {
-                                loText = "wifi";
+                                typeLabel = "wifi";
                             }
 	    				}
     				}
@@ -128,7 +128,7 @@ public class InterfaceAddressActivity extends AppCompatActivity {
     			// trim drops the trailing newline. An interface with no addresses gets "", which
     			// hides its address row.
     			intfInfo.addresses = ip.trim();
-    			intfInfo.typeLabel = loText;
+    			intfInfo.typeLabel = typeLabel;
     			intfInfo.up = isUp;
     			intfInfo.statusLabel = statusText;
     			intfInfo.index = intf.getIndex();
