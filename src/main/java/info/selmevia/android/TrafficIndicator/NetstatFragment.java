@@ -237,24 +237,24 @@ public class NetstatFragment extends Fragment
             packageManager = context.getPackageManager();
         }
 
-        Hashtable<String, String> uidMap = new Hashtable<String, String>();
+        Hashtable<String, String> packageByAddress = new Hashtable<String, String>();
 
         int i, j;
 
         for (i = 0; i != procConnections.size(); ++i) {
-            UidEntry anUid = procConnections.get(i);
+            UidEntry entry = procConnections.get(i);
             // The uid must be numeric, or parseInt throws. An unknown uid gives null and so an
             // empty package name.
-            String name = packageManager.getNameForUid(Integer.parseInt(anUid.uid));
+            String name = packageManager.getNameForUid(Integer.parseInt(entry.uid));
             if (name != null) {
-                anUid.packageName = name;
-                if (anUid.port.equals("0")) {
-                    uidMap.put(anUid.address + ":*", name);
+                entry.packageName = name;
+                if (entry.port.equals("0")) {
+                    packageByAddress.put(entry.address + ":*", name);
                 } else {
-                    uidMap.put(anUid.address + ":" + anUid.port, name);
+                    packageByAddress.put(entry.address + ":" + entry.port, name);
                 }
             } else {
-                anUid.packageName = "";
+                entry.packageName = "";
             }
         }
 
@@ -270,8 +270,8 @@ public class NetstatFragment extends Fragment
             }
 
             // Any match resets label to null.
-            if (uidMap.containsKey(remoteAddr)) {
-                conn.packageName = uidMap.get(remoteAddr);
+            if (packageByAddress.containsKey(remoteAddr)) {
+                conn.packageName = packageByAddress.get(remoteAddr);
                 conn.label = null;
                 if (conn.packageName == null) {
                     conn.packageName = "";

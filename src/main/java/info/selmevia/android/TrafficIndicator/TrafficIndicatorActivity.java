@@ -112,8 +112,8 @@ public class TrafficIndicatorActivity extends AppCompatActivity {
         seekBar.setProgress(value - offset);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar bar, int value, boolean fromUser) {
-                applyInt(key, value + offset);
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                applyInt(key, progress + offset);
             }
 
             @Override
