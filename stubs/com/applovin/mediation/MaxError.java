@@ -6,14 +6,4 @@ package com.applovin.mediation;
  * Why an ad failed to load or show.
  */
 public class MaxError {
-    private final String message;
-
-    public MaxError(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
-    }
 }

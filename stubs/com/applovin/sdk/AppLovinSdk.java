@@ -12,7 +12,6 @@ import android.util.Log;
 public class AppLovinSdk {
     private static AppLovinSdk instance;
     private final Handler mainHandler;
-    private boolean muted = false;
 
     /** Told on the main thread once the SDK has finished initializing. */
     public interface SdkInitializationListener {
@@ -50,6 +49,5 @@ public class AppLovinSdk {
 
     /** Ads would play without sound while muted; none ever plays here. */
     public void setMuted(boolean muted) {
-        this.muted = muted;
     }
 }

@@ -34,7 +34,7 @@ public class MaxAdView extends FrameLayout {
      */
     public void loadAd() {
         if (listener != null) {
-            listener.onAdLoadFailed(adUnitId, new MaxError("No ad network on this machine"));
+            listener.onAdLoadFailed(adUnitId, new MaxError());
         }
     }
 

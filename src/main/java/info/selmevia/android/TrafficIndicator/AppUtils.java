@@ -1961,7 +1961,6 @@ public class AppUtils {
                         ifaceStats.setTxBytes(txBytes);
                         ifaceStats.setTxPackets(txPackets);
 
-                        s.close();
                         return ifaceStats;
                     }
                 }

@@ -32,12 +32,7 @@ public class NotificationPermissionHelper {
                         AppUtils.openNotificationSettings(activity);
                     }
                 },
-                new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        // Do nothing
-                    }
-                });
+                null);
         return true;
     }
 }

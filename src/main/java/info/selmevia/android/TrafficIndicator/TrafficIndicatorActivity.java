@@ -33,7 +33,6 @@ public class TrafficIndicatorActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((App) getApplicationContext()).setTrafficIndicatorActivity(this);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         setContentView(R.layout.activity_traffic_indicator);
         if (getSupportActionBar() != null) {

@@ -1,7 +1,6 @@
 package info.selmevia.android.TrafficIndicator;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -134,7 +133,6 @@ public class TrafficMonitorService extends Service {
 	public static boolean restartSuppressed = false;
 	public static boolean outsideEea = false;
 	public static boolean foregroundServiceRequired = true;
-	public static boolean androidVersionSupported = true;
 
 	private static TrafficMonitorService instance = null;
 	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -335,7 +333,7 @@ public class TrafficMonitorService extends Service {
 				v.getContext().startService(new Intent(v.getContext(), RefreshNetstatService.class));
 			}
 		});
-		applyTextStyle(context);
+		applyTextStyle();
 		applyText();
 		getWindowManager(context).addView(root, buildLayoutParams(context));
 		overlayView.setVisibility(indicatorEnabled ? View.VISIBLE : View.GONE);
@@ -368,7 +366,7 @@ public class TrafficMonitorService extends Service {
 		return params;
 	}
 
-	private static void applyTextStyle(Context context) {
+	private static void applyTextStyle() {
 		int[] aligns = { Gravity.LEFT, Gravity.CENTER_HORIZONTAL, Gravity.RIGHT };
 		downloadTextView.setGravity(aligns[textAlignIndex] | Gravity.CENTER_VERTICAL);
 		downloadTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, useFontSize);
@@ -411,7 +409,7 @@ public class TrafficMonitorService extends Service {
 		if (overlayView == null) {
 			return;
 		}
-		applyTextStyle(context);
+		applyTextStyle();
 		applyText();
 		getWindowManager(context).updateViewLayout(overlayView, buildLayoutParams(context));
 	}
@@ -581,12 +579,7 @@ public class TrafficMonitorService extends Service {
 						int millis = refreshIntervalMillis[refreshIntervalIndex];
 						Thread.sleep(millis == 0 ? 1000 : millis);
 						if (millis != 0) {
-							mainHandler.post(new Runnable() {
-								@Override
-								public void run() {
-									refreshIndicator(appContext, false, true);
-								}
-							});
+							refreshTrafficData(appContext);
 						}
 					}
 				} catch (InterruptedException e) {
